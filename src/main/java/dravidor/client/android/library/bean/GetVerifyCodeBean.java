@@ -1,0 +1,13 @@
+package dravidor.client.android.library.bean;
+
+/**
+ * 获取验证码.
+ * 
+ */
+public class GetVerifyCodeBean {
+
+    /**
+     * sendPhone.
+     */
+    public String sendPhone;
+}

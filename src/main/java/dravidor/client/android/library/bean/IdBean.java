@@ -1,0 +1,12 @@
+package dravidor.client.android.library.bean;
+
+/**
+ * IdBean.
+ */
+public class IdBean {
+
+    /**
+     * id.
+     */
+    public long id;
+}

@@ -1,0 +1,5 @@
+package dravidor.client.android.library.event;
+
+public class AccountInfoChangeEvent {
+
+}
