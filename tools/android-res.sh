@@ -75,4 +75,15 @@ android_merged_manifest=$MANIFEST
 android_resource_apk=$T/resources.ap_
 android_custom_package=$PKG
 EOF
+# the worker flavour: same resources under its own manifest; WorkerTestRunner loads these
+WORKER=$BASE/src/worker/AndroidManifest.xml
+if [ -f "$WORKER" ]; then
+  "$AAPT" package -f --auto-add-overlay -M "$WORKER" "${APP_RES[@]}" "${RES_ARGS[@]}" \
+    "${ASSETS[@]}" -I "$FW" -F "$T/resources-worker.ap_"
+  cat > "$T/test-classes/com/android/tools/worker_test_config.properties" <<EOF
+android_merged_manifest=$WORKER
+android_resource_apk=$T/resources-worker.ap_
+android_custom_package=$PKG
+EOF
+fi
 echo "android-res.sh: R for $PKG and ${#PKGS[@]} AAR packages; resource apk $T/resources.ap_"
