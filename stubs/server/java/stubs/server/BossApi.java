@@ -1,0 +1,20 @@
+/*
+ * Stand-in backend (stubs/server), not part of the app: placeholder, filled in next.
+ */
+package stubs.server;
+
+class BossApi implements StandInBackend.Api {
+    private final StandInBackend mBackend;
+
+    BossApi(StandInBackend backend) {
+        mBackend = backend;
+    }
+
+    void register() {
+    }
+
+    @Override
+    public Object answer(String path, StandInBackend.Call call) throws StandInBackend.ApiError {
+        throw new StandInBackend.ApiError(500, "unknown path " + path);
+    }
+}
