@@ -233,7 +233,7 @@ class AccountApi implements StandInBackend.Api {
             throw new StandInBackend.ApiError(4105, "该手机号尚未注册");
         }
         Long last = mSmsTimes.get(mobile);
-        long now = System.currentTimeMillis();
+        long now = StandInData.now();
         if (last != null && now - last < SMS_INTERVAL_MS) {
             throw new StandInBackend.ApiError(4106, "验证码已发送，请稍后再试");
         }

@@ -274,6 +274,15 @@ public class StandInData {
         }
     }
 
+    /**
+     * The wall clock, read through java.util.Date: under Robolectric a direct
+     * System.currentTimeMillis() call in a test-classpath class reads the fake SystemClock,
+     * while the app's Calendar reads the real one.
+     */
+    public static long now() {
+        return new Date().getTime();
+    }
+
     /** Local midnight of today. */
     public static long todayStart() {
         Calendar c = Calendar.getInstance();
