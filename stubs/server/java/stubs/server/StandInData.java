@@ -275,9 +275,8 @@ public class StandInData {
     }
 
     /**
-     * The wall clock, read through java.util.Date: under Robolectric a direct
-     * System.currentTimeMillis() call in a test-classpath class reads the fake SystemClock,
-     * while the app's Calendar reads the real one.
+     * The wall clock, read through java.util.Date like the app's Calendar: Robolectric can
+     * redirect a direct System.currentTimeMillis() call in an instrumented class to its own clock.
      */
     public static long now() {
         return new Date().getTime();
