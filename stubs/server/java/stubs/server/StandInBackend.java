@@ -194,6 +194,15 @@ public class StandInBackend {
         return sShared;
     }
 
+    /** A new in-process server with the data file's state (logins, passwords, codes reset). */
+    public static synchronized StandInBackend restartForTests() throws Exception {
+        if (sShared != null) {
+            sShared.stop();
+            sShared = null;
+        }
+        return startForTests();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInBackend backend = new StandInBackend();
