@@ -276,9 +276,11 @@ class BossApi implements StandInBackend.Api {
     }
 
     static JsonObject page(List<JsonElement> rows, int pageNum, int pageSize, String key, Object... more) {
-        int from = Math.max(0, (Math.max(pageNum, 1) - 1) * Math.max(pageSize, 1));
+        // no page size: the whole list on page 1
+        int size = pageSize > 0 ? pageSize : Math.max(1, rows.size());
+        int from = (Math.max(pageNum, 1) - 1) * size;
         List<JsonElement> slice = from >= rows.size() ? new ArrayList<JsonElement>()
-                : rows.subList(from, Math.min(rows.size(), from + Math.max(pageSize, 1)));
+                : rows.subList(from, Math.min(rows.size(), from + size));
         JsonObject o = obj("time", StandInData.now(), "count", rows.size(), key, arr(slice));
         JsonObject extra = obj(more);
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
@@ -679,7 +681,7 @@ class BossApi implements StandInBackend.Api {
             totalAmount += s[1];
         }
         int pageNum = paged ? call.getInt("pageNum") : 1;
-        return page(rows, pageNum, paged ? call.getInt("pageSize") : Math.max(1, rows.size()), "goodsSaleList",
+        return page(rows, pageNum, paged ? call.getInt("pageSize") : 0, "goodsSaleList",
                 "totalSaleCount", totalCount, "totalAmount", totalAmount, "pageNum", pageNum);
     }
 
