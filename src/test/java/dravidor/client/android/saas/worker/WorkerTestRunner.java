@@ -5,13 +5,13 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
+import dravidor.client.android.saas.AppTestRunner;
 
 /**
  * Runs a test under the worker flavour: its manifest and resource apk, written by
  * tools/android-res.sh next to the boss flavour's test_config.properties.
  */
-public class WorkerTestRunner extends RobolectricTestRunner {
+public class WorkerTestRunner extends AppTestRunner {
 
     public WorkerTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
