@@ -24,6 +24,7 @@ public abstract class WebViewSetting {
     public abstract void setDatabaseEnabled(boolean flag);
     public abstract void setGeolocationDatabasePath(String databasePath);
     public abstract void setGeolocationEnabled(boolean flag);
+    public abstract void setMediaPlaybackRequiresUserGesture(boolean require);
     public abstract void setDisplayZoomControls(boolean enabled);
     public abstract void setAllowContentAccess(boolean allow);
     public abstract void setTextZoom(int textZoom);
