@@ -72,10 +72,9 @@ public abstract class WebViewActivity extends PetstarActivity {
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
         setContentView(onGetContentViewLayoutId());
-        View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         mTitleBar = (TitleBar) findViewById(R.id.titleBar);
         mLoadingView = (LoadingView) findViewById(R.id.loadingView);
-        mWebView = findWebView(contentView);
+        mWebView = findWebView(findViewById(android.R.id.content));
         initTitleBar();
         initWebView();
     }
