@@ -16,7 +16,9 @@ first = subprocess.run(["git", "ls-tree", "-r", "--name-only", subprocess.run(
 first = {f for f in first if f.endswith(".java")}
 files = [os.path.join(d, f) for r in ROOTS if os.path.isdir(r) for d, _, fs in os.walk(r) for f in fs if f.endswith(".java")]
 cp = open("target/cp.txt").read().strip() + ":target/classes"
-excluded = set()
+pom = open("pom.xml").read()
+held = re.findall(r"<exclude>([^<]+)</exclude>", pom[pom.index("<excludes>"):pom.index("<!-- EXCLUDES -->")])
+excluded = {"src/main/java/" + h for h in held}
 out = tempfile.mkdtemp()
 while True:
     todo = [f for f in files if f not in excluded]
@@ -33,7 +35,7 @@ while True:
         print("\n".join(l for l in r.stdout.splitlines() if any(l.startswith(o) for o in ours) or l.startswith(" ")))
         sys.exit("errors in files added since the first commit: " + " ".join(sorted(ours)))
     excluded |= bad
-lst = sorted(e.replace("src/main/java/", "") for e in excluded)
+lst = sorted(e.replace("src/main/java/", "") for e in excluded if e[len("src/main/java/"):] not in held)
 print("%d of %d first-commit sources compile" % (len(first) - len(lst), len(first)))
 if "--write" in sys.argv:
     pom = open("pom.xml").read()
