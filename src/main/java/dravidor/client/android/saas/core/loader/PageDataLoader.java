@@ -30,7 +30,7 @@ public abstract class PageDataLoader<T extends BasePageBean> {
     private static final String KEY_LAST_PAGE_NUM = "pageNum";
 
     private Listener<T> mDelegateListener;
-    private Listener<T> mListener;
+    // mListener was declared twice (a compile error); only its initialised declaration below is kept.
     private boolean isLoading;
     private boolean isLoadFirstData;
     private boolean autoLoading;
