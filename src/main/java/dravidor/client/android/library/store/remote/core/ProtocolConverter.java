@@ -1,14 +1,14 @@
 package dravidor.client.android.library.store.remote.core;
 
+import dravidor.client.android.library.http.HttpProtocolFactory;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import dravidor.client.android.library.http.HttpProtocolFactory;
-
 /**
- * How a store method's request body is converted: protobuf or JSON.
+ * How a store method is sent (ProtoBuf when absent).
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)

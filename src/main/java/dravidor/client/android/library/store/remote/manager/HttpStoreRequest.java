@@ -10,11 +10,10 @@ import dravidor.client.android.library.store.remote.core.LoginReq;
 import dravidor.client.android.library.store.remote.core.RegisterReq;
 
 /**
- * One store call as HttpStoreManager reads it from the method's and parameters' annotations:
- * protocol interface and method, host, envelope, converter, tag and the parameters.
+ * What one store method call sends, read from the method's Protocol* annotations and its
+ * arguments. HttpStoreManager fills in the host, converter and type defaults.
  */
 class HttpStoreRequest {
-
     Class<?> clazz;
     HttpProtocolFactory.Host host;
     HttpProtocolFactory.Converter converter;
@@ -22,7 +21,7 @@ class HttpStoreRequest {
     String methodName;
     String tag;
     String bodyParams;
-    Map<String, Object> protobufParams = new HashMap<String, Object>();
+    Map<String, Object> protobufParams = new HashMap<>();
     LoginReq loginReq;
     RegisterReq registerReq;
     GetSmsReq getSmsReq;
