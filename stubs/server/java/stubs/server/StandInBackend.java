@@ -103,11 +103,13 @@ public class StandInBackend {
     private final byte[] mKey;
     private final AccountApi mAccountApi;
     private HttpServer mServer;
+    private final FileHost mFiles;
 
     private static StandInBackend sShared;
 
     public StandInBackend(File dataFile, File keyFile) throws Exception {
         data = StandInData.load(dataFile);
+        mFiles = new FileHost(new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
         mKey = readKey(keyFile);
         mAccountApi = new AccountApi(this);
         mAccountApi.register();
@@ -238,6 +240,9 @@ public class StandInBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            if (mFiles.serve(exchange)) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             Api api = mRoutes.get(path);
             if (api == null || !"POST".equals(exchange.getRequestMethod())) {

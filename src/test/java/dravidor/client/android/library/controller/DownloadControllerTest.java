@@ -1,0 +1,84 @@
+package dravidor.client.android.library.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import dravidor.client.android.library.event.DownloadEvent;
+import dravidor.client.android.saas.AppTestRunner;
+import fanying.client.android.support.EventBusUtil;
+import stubs.server.StandInBackend;
+
+/**
+ * D2: DownloadController fetches a file from the stand-in file host with the served FileDownloader
+ * and unpacks it with BusinessControllers.unZipFolder before the DownloadEvent is posted.
+ * FileDownloader's service runs in this process: Robolectric binds the app's bindService to the
+ * service's own binder (on a device it runs in the ":filedownloader" process).
+ */
+@RunWith(AppTestRunner.class)
+public class DownloadControllerTest {
+
+    private final List<DownloadEvent> mEvents = new ArrayList<DownloadEvent>();
+
+    @Subscribe
+    public void onEvent(DownloadEvent event) {
+        mEvents.add(event);
+    }
+
+    private DownloadEvent download(String url, File save, File unzipTo) throws InterruptedException {
+        DownloadEvent event = new DownloadEvent();
+        event.unZipFolder = unzipTo;
+        mEvents.clear();
+        DownloadController.getInstance().download(url, save, event);
+        for (int i = 0; i < 1000 && mEvents.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(1, mEvents.size());
+        return mEvents.get(0);
+    }
+
+    @Test
+    public void downloadsAndUnzipsServedArchive() throws Exception {
+        StandInBackend.startForTests();
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+        EventBusUtil.getInstance().getCommonEventBus().register(this);
+        File dir = app.getCacheDir();
+
+        File zip = new File(dir, "templates.zip");
+        File out = new File(dir, "unzipped");
+        DownloadEvent done = download("http://files.example/files/templates.zip", zip, out);
+        assertFalse(done.isError);
+        String served = new String(Files.readAllBytes(new File("stubs/server/files/templates/welcome.txt").toPath()), "UTF-8");
+        assertEquals(served, new String(Files.readAllBytes(new File(out, "templates/welcome.txt").toPath()), "UTF-8"));
+
+        // a file that is no archive: the event says so and the download is deleted
+        File text = new File(dir, "welcome.zip");
+        DownloadEvent bad = download("http://files.example/files/templates/welcome.txt", text, out);
+        assertTrue(bad.isError);
+        assertFalse(text.exists());
+        EventBusUtil.getInstance().getCommonEventBus().unregister(this);
+    }
+}
