@@ -11,6 +11,11 @@ import com.airbnb.epoxy.EpoxyHolder;
 public abstract class YCEpoxyHolder extends EpoxyHolder {
 
     private View mItemView;
+    /**
+     * The model this holder was bound to last; a recycled holder keeps it until another model of
+     * the same layout takes the holder over.
+     */
+    YCEpoxyModelWithHolder<?> mLastBoundModel;
 
     @Override
     protected void bindView(View itemView) {

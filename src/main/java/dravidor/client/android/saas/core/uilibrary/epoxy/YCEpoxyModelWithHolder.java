@@ -5,8 +5,8 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import fanying.client.android.uilibrary.utils.OnClickListener;
 
 /**
- * Model that remembers the holder it is bound to (null while not on screen) and applies a row
- * click listener to that holder's row view.
+ * Model that remembers the holder it was bound to and applies a row click listener to that
+ * holder's row view.
  */
 public abstract class YCEpoxyModelWithHolder<T extends YCEpoxyHolder> extends EpoxyModelWithHolder<T> {
 
@@ -17,6 +17,7 @@ public abstract class YCEpoxyModelWithHolder<T extends YCEpoxyHolder> extends Ep
     public void bind(T holder) {
         super.bind(holder);
         mHolder = holder;
+        holder.mLastBoundModel = this;
         if (mOnItemClickListener != null && holder.getItemView() != null) {
             holder.getItemView().setOnClickListener(mOnItemClickListener);
         }
@@ -30,13 +31,15 @@ public abstract class YCEpoxyModelWithHolder<T extends YCEpoxyHolder> extends Ep
             holder.getItemView().setOnClickListener(null);
             holder.getItemView().setClickable(false);
         }
-        if (mHolder == holder) {
-            mHolder = null;
-        }
     }
 
+    /**
+     * The holder this model was bound to last, also while the model is hidden or scrolled off
+     * (the calendar models update their views through it when their mode comes back); null before
+     * the first bind and once another model has taken the holder over.
+     */
     protected T getHolder() {
-        return mHolder;
+        return mHolder != null && mHolder.mLastBoundModel == this ? mHolder : null;
     }
 
     /**
@@ -44,8 +47,9 @@ public abstract class YCEpoxyModelWithHolder<T extends YCEpoxyHolder> extends Ep
      */
     public void setOnItemClickListener(OnClickListener listener) {
         mOnItemClickListener = listener;
-        if (mHolder != null && mHolder.getItemView() != null) {
-            mHolder.getItemView().setOnClickListener(listener);
+        T holder = getHolder();
+        if (holder != null && holder.getItemView() != null) {
+            holder.getItemView().setOnClickListener(listener);
         }
     }
 }

@@ -71,9 +71,15 @@ public class GroupAdapterTest {
         mAdapter.addGroupModels(new EmployeeSaleGroupModel(id, data(name)), items, expand);
     }
 
-    private boolean shown(String text) {
+    private boolean shown(String name) {
         EpoxyTestHost.settle();
-        return mHost.shownTexts().contains(text);
+        for (String text : mHost.shownTexts()) {
+            // Child rows show the name after a bullet.
+            if (text.endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
