@@ -310,7 +310,7 @@ class AccountApi implements StandInBackend.Api {
         int flag = appVer >= mData.latestVersionCode ? 1 : appVer < mData.minVersionCode ? 3 : 2;
         return obj("version", mData.latestVersion, "title", flag == 1 ? "" : mData.updateTitle,
                 "content", flag == 1 ? "" : mData.updateContent, "url", flag == 1 ? "" : mData.updateUrl,
-                "flag", flag, "openType", 2);
+                "flag", flag, "openType", mData.updateOpenType);
     }
 
     private Object adverts(int placeType) {

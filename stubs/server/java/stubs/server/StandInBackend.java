@@ -97,6 +97,8 @@ public class StandInBackend {
     public final Gson gson = new GsonBuilder().create();
     /** session id -> uid */
     final Map<String, Long> mSessions = new ConcurrentHashMap<>();
+    /** sessions ended by the server (a login elsewhere): their calls get 4117 */
+    final Set<String> mRevoked = ConcurrentHashMap.newKeySet();
     final Map<String, Api> mRoutes = new HashMap<>();
     /** paths answered without a session (login screen, find password, version check) */
     final Set<String> mOpenPaths = new HashSet<>();
@@ -228,6 +230,16 @@ public class StandInBackend {
         mSessions.clear();
     }
 
+    /** Ends this user's sessions as a login elsewhere would: their next call gets 4117. */
+    public void revokeSessions(long uid) {
+        for (Map.Entry<String, Long> e : mSessions.entrySet()) {
+            if (e.getValue() == uid) {
+                mRevoked.add(e.getKey());
+                mSessions.remove(e.getKey());
+            }
+        }
+    }
+
     public String newSession(long uid) {
         String id = UUID.randomUUID().toString().replace("-", "");
         mSessions.put(id, uid);
@@ -348,6 +360,9 @@ public class StandInBackend {
         String result = "";
         String newSession = "";
         try {
+            if (call.user == null && mRevoked.contains(call.sessionId)) {
+                throw new ApiError(4117, "账号已在其他设备登录，请重新登录");
+            }
             if (call.user == null && !mOpenPaths.contains(path)) {
                 throw new ApiError(100, "登录已失效，请重新登录");
             }

@@ -262,6 +262,8 @@ public class StandInData {
     public String updateTitle;
     public String updateContent;
     public String updateUrl;
+    /** how the client gets the update: 0/1 download the apk, 2 in-app web page, 3 browser */
+    public int updateOpenType;
 
     public static StandInData load(File file) throws Exception {
         Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
