@@ -67,6 +67,10 @@ class AccountApi implements StandInBackend.Api {
         return mSmsCodes.get(mobile);
     }
 
+    synchronized String pushToken(long uid) {
+        return mPushTokens.get(uid);
+    }
+
     synchronized String verifyCode(String mobile) {
         return mVerifyCodes.get(mobile);
     }

@@ -227,6 +227,11 @@ public class StandInBackend {
         return mAccountApi.verifyCode(mobile);
     }
 
+    /** The push token the app last uploaded for this user (null if none). */
+    public String pushToken(long uid) {
+        return mAccountApi.pushToken(uid);
+    }
+
     /** Forgets every session, as a server restart would: the next call gets 100. */
     public void expireSessions() {
         mSessions.clear();
