@@ -348,7 +348,7 @@ class AccountApi implements StandInBackend.Api {
         int type = call.getInt("type");
         String ext = type == 2 ? ".amr" : type == 3 ? ".mp4" : ".jpg";
         String fileId = "u" + call.user.uid + "/s" + call.getInt("serviceType") + "/" + digits(12) + ext;
-        String token = StandInBackend.sha1Hex(call.sessionId + ":" + fileId);
+        String token = StorageHost.uploadToken(fileId);
         return obj("url", "http://files.example/" + fileId, "fileId", fileId, "token", token);
     }
 }

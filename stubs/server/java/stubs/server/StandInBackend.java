@@ -106,6 +106,8 @@ public class StandInBackend {
     private final AccountApi mAccountApi;
     private HttpServer mServer;
     private final FileHost mFiles;
+    /** the storage service the app uploads to (qiniu's stand-in) */
+    public final StorageHost storage = new StorageHost();
 
     private static StandInBackend sShared;
 
@@ -257,7 +259,7 @@ public class StandInBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            if (mFiles.serve(exchange)) {
+            if (mFiles.serve(exchange) || storage.serve(exchange)) {
                 return;
             }
             String path = exchange.getRequestURI().getPath();
