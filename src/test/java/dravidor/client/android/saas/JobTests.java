@@ -141,6 +141,22 @@ public final class JobTests {
         return next(splash);
     }
 
+    /**
+     * Ends a test: lets the app's work finish, destroys the screens it left (the app's singletons
+     * outlive a test) and gives the next test a backend with the data file's state.
+     */
+    public static void end() throws Exception {
+        settle();
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : sControllers.entrySet()) {
+            if (!e.getKey().isDestroyed()) {
+                e.getValue().destroy();
+            }
+        }
+        sControllers.clear();
+        settle();
+        StandInBackend.restartForTests();
+    }
+
     /** The activity the app started last (from `from` or the application), built and resumed. */
     public static Activity next(Activity from) {
         settle();

@@ -2,10 +2,12 @@ package dravidor.client.android.saas.boss.ui;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.boss.ui.login.LoginActivity;
 import dravidor.client.android.saas.boss.ui.main.MainActivity;
@@ -21,6 +23,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(AppTestRunner.class)
 public class BossStartTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     @Test
     public void startsSignsInAndShowsTheScreens() {

@@ -2,9 +2,11 @@ package dravidor.client.android.saas.worker.ui;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.worker.WorkerTestRunner;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.worker.ui.login.LoginActivity;
@@ -21,6 +23,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(WorkerTestRunner.class)
 public class WorkerStartTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     @Test
     public void startsSignsInAndShowsTheScreens() {

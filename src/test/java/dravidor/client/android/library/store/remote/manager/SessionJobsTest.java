@@ -8,10 +8,10 @@ import org.junit.runner.RunWith;
 
 import dravidor.client.android.library.BaseApplication;
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.boss.ui.login.LoginActivity;
 import dravidor.client.android.saas.boss.ui.main.MainActivity;
-import stubs.server.StandInBackend;
 
 import static dravidor.client.android.saas.JobTests.*;
 import static org.junit.Assert.assertEquals;
@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 public class SessionJobsTest {
 
     @After
-    public void freshBackend() throws Exception {
-        StandInBackend.restartForTests();
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     @Test

@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
-import stubs.server.StandInBackend;
 
 import static dravidor.client.android.saas.JobTests.*;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +28,8 @@ public class LoginJobsTest {
     protected String mPassword = "boss1234";
 
     @After
-    public void freshBackend() throws Exception {
-        StandInBackend.restartForTests();
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     @Test

@@ -19,9 +19,9 @@ import java.io.FileOutputStream;
 
 import dravidor.client.android.library.account.AccountManager;
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.core.ui.webview.PublicWebViewActivity;
-import stubs.server.StandInBackend;
 import stubs.server.StandInData;
 
 import static dravidor.client.android.saas.JobTests.*;
@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeJobsTest {
 
     @After
-    public void freshBackend() throws Exception {
-        StandInBackend.restartForTests();
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     /** the flavour's user in the backend's data */

@@ -6,12 +6,14 @@ import android.content.Intent;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import dravidor.client.android.WebUrlConfig;
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 
 import static dravidor.client.android.saas.JobTests.*;
@@ -22,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** S10 the user agreement, S11 the market intent, S9 logout, from the Me tab's settings (boss; the worker's subclass). */
 @RunWith(AppTestRunner.class)
 public class SettingJobsTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     /** the flavour's user in the backend's data */
     protected String mMobile = "13800138001";
