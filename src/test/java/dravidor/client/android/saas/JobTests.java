@@ -105,8 +105,9 @@ public final class JobTests {
         }
         for (Runnable r : executor.getQueue()) {
             // a scheduled task waiting for its time is not work in progress
-            if (!(r instanceof Delayed) || ((Delayed) r).getDelay(TimeUnit.MILLISECONDS) <= 0) {
-                return !(r instanceof Future) || !((Future<?>) r).isCancelled();
+            boolean due = !(r instanceof Delayed) || ((Delayed) r).getDelay(TimeUnit.MILLISECONDS) <= 0;
+            if (due && !(r instanceof Future && ((Future<?>) r).isCancelled())) {
+                return true;
             }
         }
         return false;
