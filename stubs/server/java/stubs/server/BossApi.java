@@ -748,11 +748,21 @@ class BossApi implements StandInBackend.Api {
                 "projectSaleList", arr(rows));
     }
 
+    /** Per house type: foster stays (the app counts them in 单, not in days) and their amount. */
     private Object hotelSale(long storeId, long[] period) {
+        Map<String, long[]> types = new LinkedHashMap<>();
+        for (StandInData.Item it : items(storeId, period, 3)) {
+            long[] t = types.get(itemGroup(it));
+            if (t == null) {
+                types.put(itemGroup(it), t = new long[2]);
+            }
+            t[0]++;
+            t[1] += it.actual;
+        }
         List<JsonElement> rows = new ArrayList<>();
         long total = 0;
         long n = 0;
-        for (Map.Entry<String, long[]> h : groupBy(items(storeId, period, 3), false).entrySet()) {
+        for (Map.Entry<String, long[]> h : types.entrySet()) {
             rows.add(obj("houseTypeName", h.getKey(), "count", h.getValue()[0], "amount", h.getValue()[1]));
             n += h.getValue()[0];
             total += h.getValue()[1];

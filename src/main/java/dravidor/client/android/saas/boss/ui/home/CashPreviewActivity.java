@@ -165,6 +165,10 @@ public class CashPreviewActivity extends PetstarActivity {
         // The chart and the header both use actuals, while the grouped list below shows details
         // and refunds.
         mModelHelper.setData(result.actuals);
+        // Slip mended: the pie and its legend were not told of new data, so a reload kept the
+        // first range's rows (as SalePreviewActivity does it).
+        mChartModel.notifyDataSetChange();
+        mChartItemAdapter.notifyDataSetChanged();
         if (result.details != null && result.details.size() > 0) {
             // Group ids 1 and 2 tie each item row to its group header. Each group is added only
             // when its list is non-empty.

@@ -159,6 +159,8 @@ public class PreStorePreviewActivity extends PetstarActivity {
         mModelHelper.setData(result.details);
         mHeadMode.setValues(result.totalAmount);
         mChartModel.notifyDataSetChange();
+        // Slip mended: the legend list was not told of new data, so a reload kept the old rows.
+        mChartItemAdapter.notifyDataSetChanged();
 
         SalesGroupModel mGroup;
         List<SalesItemModel> mItemModels;
