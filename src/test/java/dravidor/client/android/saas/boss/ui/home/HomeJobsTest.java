@@ -97,7 +97,7 @@ public class HomeJobsTest {
         // day: today only (yesterday's 50.00 is not in)
         shows(sale, "1210.00");
         tap(sale, R.id.month_label);
-        // month: from the 1st 00:00, the next month's 1st excluded
+        // month: from the 1st 00:00 on
         shows(sale, salesSince(1 - today(Calendar.DAY_OF_MONTH)));
         // range: both picked days in, the last one whole (380.00 + 188.00)
         pickRange(sale, -3, -2);
@@ -132,7 +132,10 @@ public class HomeJobsTest {
     @Test
     public void b8_serviceSalesByProject() {
         Activity projects = open(R.id.pre_store_amount_layout);
-        shows(projects, "300.00", "合计", "2", "服务次数", "洗护", "1次", "40.0%", "美容", "1次", "60.0%");
+        shows(projects, "300.00", "合计", "2", "服务次数", "洗护", "1次", "40.0%", "￥120.00", "美容", "1次", "60.0%",
+                "￥180.00");
+        tapText(projects, "洗护");
+        shows(projects, "洗护", "大型犬洗澡", "× 1", "￥120.00", "美容");
     }
 
     @Test

@@ -67,7 +67,8 @@ public class StatisticGroupModel extends GroupModel<StatisticGroupModel.Statisti
         holder.nameView.setText(mHelper.getName(mIndex));
         holder.countView.setText(mHelper.getFormatCountText(mIndex, mUnit));
         holder.percentView.setText(mHelper.getPercentStr(mIndex));
-        holder.priceView.setText(mHelper.getPercentStr(mIndex));
+        // Slip mended: the price column showed the percent again (StatisticItemModel shows the amount).
+        holder.priceView.setText(mHelper.getFormatAmountText(mIndex));
     }
 
     @Override
