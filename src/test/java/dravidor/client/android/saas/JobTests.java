@@ -105,8 +105,9 @@ public final class JobTests {
         }
         for (Runnable r : executor.getQueue()) {
             // a scheduled task waiting for its time is not work in progress
-            if (!(r instanceof Delayed) || ((Delayed) r).getDelay(TimeUnit.MILLISECONDS) <= 0) {
-                return !(r instanceof Future) || !((Future<?>) r).isCancelled();
+            boolean due = !(r instanceof Delayed) || ((Delayed) r).getDelay(TimeUnit.MILLISECONDS) <= 0;
+            if (due && !(r instanceof Future && ((Future<?>) r).isCancelled())) {
+                return true;
             }
         }
         return false;
@@ -139,6 +140,22 @@ public final class JobTests {
         Activity splash = next(bridge.get());
         idleFor(3000);
         return next(splash);
+    }
+
+    /**
+     * Ends a test: lets the app's work finish, destroys the screens it left (the app's singletons
+     * outlive a test) and gives the next test a backend with the data file's state.
+     */
+    public static void end() throws Exception {
+        settle();
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : sControllers.entrySet()) {
+            if (!e.getKey().isDestroyed()) {
+                e.getValue().destroy();
+            }
+        }
+        sControllers.clear();
+        settle();
+        StandInBackend.restartForTests();
     }
 
     /** The activity the app started last (from `from` or the application), built and resumed. */
