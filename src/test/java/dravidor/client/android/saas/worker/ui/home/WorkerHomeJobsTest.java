@@ -3,6 +3,7 @@ package dravidor.client.android.saas.worker.ui.home;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -10,6 +11,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.worker.WorkerTestRunner;
 import stubs.server.StandInData;
@@ -26,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(WorkerTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class WorkerHomeJobsTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     /** Sum of the paid lines credited to the employee from `from` until tomorrow, in yuan. */
     static String sales(long employeeId, long from) {

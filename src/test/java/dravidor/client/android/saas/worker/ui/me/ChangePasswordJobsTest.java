@@ -8,10 +8,10 @@ import org.junit.runner.RunWith;
 
 import dravidor.client.android.library.BaseApplication;
 import dravidor.client.android.library.account.AccountManager;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.worker.WorkerTestRunner;
 import dravidor.client.android.saas.worker.ui.main.MainActivity;
-import stubs.server.StandInBackend;
 
 import static dravidor.client.android.saas.JobTests.*;
 import static org.junit.Assert.assertEquals;
@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 public class ChangePasswordJobsTest {
 
     @After
-    public void freshBackend() throws Exception {
-        StandInBackend.restartForTests();
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     private static void change(Activity form, String old, String password, String again) {

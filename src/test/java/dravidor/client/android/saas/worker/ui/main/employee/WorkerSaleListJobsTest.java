@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.core.uilibrary.publicview.ChoiceMonthWindow;
 import dravidor.client.android.saas.worker.WorkerTestRunner;
@@ -33,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(WorkerTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class WorkerSaleListJobsTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     /** Date headers and line titles the backend's data gives for employee 302, newest first. */
     static List<String> expected(final int type, Calendar month) {
