@@ -42,9 +42,12 @@ class WorkerApi implements StandInBackend.Api {
             }
             return obj("storeList", arr(rows));
         }
+        // no store chosen yet (the home tab loads before the store list has answered): the
+        // employee's first store, which the index answer names
+        long storeId = call.getLong("storeId");
         StandInData.Employee me = null;
         for (StandInData.Employee e : mData.employees) {
-            if (e.saasUserId == call.user.uid && e.storeId == call.getLong("storeId")) {
+            if (e.saasUserId == call.user.uid && (e.storeId == storeId || (storeId <= 0 && me == null))) {
                 me = e;
             }
         }
