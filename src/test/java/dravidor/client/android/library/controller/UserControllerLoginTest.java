@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import dravidor.client.android.saas.AppTestRunner;
 import org.robolectric.Shadows;
 
+import dravidor.client.android.library.BaseApplication;
 import dravidor.client.android.library.account.Account;
 import dravidor.client.android.library.account.AccountManager;
 import dravidor.client.android.library.bean.UserInfoBean;
@@ -65,6 +67,13 @@ public class UserControllerLoginTest {
     public void setUp() throws Exception {
         mBackend = StandInBackend.restartForTests();
         AccountManager.getInstance().clearLoginAccount();
+    }
+
+    /** Later tests in the same sandbox start logged out, as a fresh install. */
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().clearLoginAccount();
+        BaseApplication.setAuthSuccess(false);
     }
 
     private Outcome<Boolean> login(String mobile, String password, String verifyCode) throws Exception {
