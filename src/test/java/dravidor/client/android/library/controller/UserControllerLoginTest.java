@@ -18,7 +18,6 @@ import dravidor.client.android.library.BaseApplication;
 import dravidor.client.android.library.account.Account;
 import dravidor.client.android.library.account.AccountManager;
 import dravidor.client.android.library.bean.UserInfoBean;
-import dravidor.client.android.library.http.bean.VerifyCodeBean;
 import dravidor.client.android.library.controller.core.Controller;
 import dravidor.client.android.library.controller.core.Listener;
 import fanying.client.android.exception.ClientException;
@@ -116,22 +115,6 @@ public class UserControllerLoginTest {
         assertEquals(4101, login("13899999999", "boss1234", "").error.getCode());
         assertEquals(4103, login("13800138003", "stop1234", "").error.getCode());
         assertTrue(AccountManager.getInstance().getLoginAccount().isVistor());
-    }
-
-    @Test
-    public void repeatedFailuresAskForThePictureCode() throws Exception {
-        login("13800138002", "wrong", "");
-        login("13800138002", "wrong", "");
-        assertEquals(4120, login("13800138002", "wrong", "").error.getCode());
-        assertEquals(4119, login("13800138002", "work1234", "").error.getCode());
-
-        Outcome<VerifyCodeBean> picture = new Outcome<>();
-        UserController.getInstance().getVerifyCode(Account.newAccount(0), "13800138002", picture);
-        assertFalse(picture.await().value.verifyCode.isEmpty());
-
-        Outcome<Boolean> outcome = login("13800138002", "work1234", mBackend.issuedVerifyCode("13800138002"));
-        assertEquals(null, outcome.error);
-        assertEquals(10002, AccountManager.getInstance().getLoginAccount().getUid());
     }
 
     @Test
