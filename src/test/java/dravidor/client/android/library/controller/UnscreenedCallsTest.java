@@ -11,6 +11,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -68,6 +69,11 @@ public class UnscreenedCallsTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     @Test

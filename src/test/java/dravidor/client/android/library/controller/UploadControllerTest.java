@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,11 @@ public class UploadControllerTest {
     private UploadFileResultBean mResult;
     private ClientException mError;
     private final List<Float> mProgress = new ArrayList<Float>();
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     @Test
     public void uploadsWithTokenAndReportsProgressAndUrl() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -26,6 +27,11 @@ import stubs.server.StandInData;
  */
 @RunWith(AppTestRunner.class)
 public class AccountEventHandlerTest {
+
+    @After
+    public void end() throws Exception {
+        JobTests.end();
+    }
 
     @Test
     public void tokenExpiryRelogsInOrSignsOut() {
