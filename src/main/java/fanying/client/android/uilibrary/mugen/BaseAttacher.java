@@ -16,7 +16,8 @@ public abstract class BaseAttacher<V extends View, L> {
     protected final V mAdapterView;
     protected final MugenCallbacks mMugenCallbacks;
     protected L mOnScrollListener;
-    private boolean mLoadMoreEnabled = true;
+    /** Off until the owner enables it (PageDataLoader does once a page has rows), which also starts watching. */
+    private boolean mLoadMoreEnabled;
     private int mLoadMoreOffset;
     private boolean mStarted;
 
