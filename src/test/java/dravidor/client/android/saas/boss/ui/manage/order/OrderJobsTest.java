@@ -11,10 +11,9 @@ import java.util.Collections;
 import java.util.List;
 
 import dravidor.client.android.saas.AppTestRunner;
+import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import fanying.client.android.utils.TimeUtils;
-import stubs.server.StandInBackend;
-import stubs.server.StandInData;
 
 import static dravidor.client.android.saas.JobTests.*;
 import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
@@ -27,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 public class OrderJobsTest {
 
     @After
-    public void freshBackend() throws Exception {
-        StandInBackend.restartForTests();
+    public void end() throws Exception {
+        JobTests.end();
     }
 
     private static Activity orders() {
