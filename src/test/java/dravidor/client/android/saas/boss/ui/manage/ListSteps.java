@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,54 @@ public final class ListSteps {
     private ListSteps() {
     }
 
+    /** The list on screen (a hidden tab's list is skipped). */
+    private static RecyclerView list(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible text view under root that shows this text (a chip, a label). */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
     /** Opens the screen behind a tile of the home (or Me) tab. */
     public static Activity open(Activity main, int tile) {
         tap(main, tile);
@@ -45,7 +94,7 @@ public final class ListSteps {
 
     /** Scrolls the list to its end until no more pages come (endless paging), then returns every row's texts. */
     public static List<String> rows(View root) {
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView list = list(root);
         int count = -1;
         while (count != list.getAdapter().getItemCount()) {
             count = list.getAdapter().getItemCount();
@@ -67,7 +116,7 @@ public final class ListSteps {
 
     /** The list row showing this text. */
     public static View row(View root, String text) {
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView list = list(root);
         rows(root);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
