@@ -161,6 +161,18 @@ class BossApi implements StandInBackend.Api {
         return m;
     }
 
+    /**
+     * [from, to) of a list filter (orders, refunds, members, goods sales): a range button sends
+     * now, a picked day its midnight; either way the end day is included, even when the picked
+     * days happen to be the 1st of two months. 0 = open on that side.
+     */
+    static long[] listPeriod(StandInBackend.Call call) {
+        long begin = call.getLong("beginDate");
+        long end = call.getLong("endDate");
+        return new long[] {begin > 0 ? Periods.dayStart(begin) : Long.MIN_VALUE,
+                end > 0 ? Periods.addDays(Periods.dayStart(end), 1) : Long.MAX_VALUE};
+    }
+
     static boolean paid(StandInData.Order o) {
         return o.payStatus != 1;
     }
@@ -341,7 +353,7 @@ class BossApi implements StandInBackend.Api {
     }
 
     private Object memberList(StandInBackend.Call call) {
-        long[] period = Periods.list(call.getLong("beginDate"), call.getLong("endDate"));
+        long[] period = listPeriod(call);
         int gender = call.getInt("gender");
         long gradeId = call.getLong("gradeId");
         final int sortType = call.getInt("sortType");
@@ -438,7 +450,7 @@ class BossApi implements StandInBackend.Api {
     }
 
     private Object orderList(long storeId, StandInBackend.Call call) {
-        long[] period = Periods.list(call.getLong("beginDate"), call.getLong("endDate"));
+        long[] period = listPeriod(call);
         int payStatus = call.getInt("payStatus");
         String keyword = call.getString("keyword");
         List<StandInData.Order> found = new ArrayList<>();
@@ -578,7 +590,7 @@ class BossApi implements StandInBackend.Api {
     }
 
     private Object refundList(long storeId, StandInBackend.Call call) {
-        long[] period = Periods.list(call.getLong("beginDate"), call.getLong("endDate"));
+        long[] period = listPeriod(call);
         String keyword = call.getString("keyword");
         List<StandInData.Refund> found = new ArrayList<>();
         for (StandInData.Refund r : mData.refunds) {
@@ -648,7 +660,7 @@ class BossApi implements StandInBackend.Api {
     /** Both shapes of /statistic/goodsSale: paged list with filters, or the plain totals by goods. */
     private Object goodsSale(long storeId, StandInBackend.Call call) {
         boolean paged = call.params.has("pageNum");
-        long[] period = paged ? Periods.list(call.getLong("beginDate"), call.getLong("endDate"))
+        long[] period = paged ? listPeriod(call)
                 : Periods.calendar(call.getLong("beginDate"), call.getLong("endDate"));
         long categoryId = call.getLong("categoryId");
         String keyword = call.getString("keyword");
