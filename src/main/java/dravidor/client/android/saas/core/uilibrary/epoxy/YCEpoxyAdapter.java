@@ -100,10 +100,11 @@ public class YCEpoxyAdapter extends EpoxyAdapter {
     }
 
     /**
-     * Rebinds one model, e.g. after its data or its shown state changed.
+     * Rebinds one model, e.g. after its data or its shown state changed. The payload makes the
+     * change animator rebind the holder already bound, so the model's views keep their state.
      */
     public void notifyModel(EpoxyModel<?> model) {
-        notifyModelChanged(model);
+        notifyModelChanged(model, model);
     }
 
     /**

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import dravidor.client.android.saas.AppTestRunner;
 import dravidor.client.android.saas.R;
+import dravidor.client.android.saas.core.uilibrary.calendar.YcCalendarView;
 import fanying.client.android.uilibrary.picker.CharacterPickerView;
 
 import static dravidor.client.android.saas.JobTests.*;
@@ -89,6 +90,23 @@ public class HomeJobsTest {
         Activity detail = next(sale);
         shows(detail, "1210.00", "原价金额", "￥1218.00", "优惠金额", "￥8.00", "实收金额", "￥1210.00",
                 "商品", "210.00", "服务", "300.00", "会员充值", "200.00", "次卡", "500.00");
+        // day mode: today's week row shows, one tap on expand opens the month, a past day is picked
+        sale = back(detail);
+        YcCalendarView calendar = (YcCalendarView) sale.findViewById(R.id.calendar_view);
+        int row = calendar.getCalendarItemHeight();
+        assertEquals(calendar.getSingleLineCalendarHeight(), calendar.getHeight());
+        tap(sale, R.id.expand);
+        assertEquals(calendar.getFullCalendarHeight(), calendar.getHeight());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        if (yesterday.get(Calendar.MONTH) != today(Calendar.MONTH)) {
+            tap(sale, R.id.left);
+        }
+        touch(calendar, calendar.getWidth() * (yesterday.get(Calendar.DAY_OF_WEEK) * 2 - 1) / 14,
+                calendar.getSingleLineCalendarHeight() + row * (calendar.getRowByDay(yesterday.get(Calendar.DAY_OF_MONTH)) * 2 - 1) / 2);
+        shows(sale, "今天", "50.00", "2", "订单数", "1", "退款笔数");
+        tap(sale, R.id.expand);
+        assertEquals(calendar.getSingleLineCalendarHeight(), calendar.getHeight());
     }
 
     @Test
