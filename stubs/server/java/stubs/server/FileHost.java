@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's file hosts (stubs/server), not part of the app: answers plain GETs under
  * /files/ from stubs/server/files, e.g. http://files.example/files/templates/welcome.txt. A name
- * ending in .zip whose folder exists (files/templates for templates.zip) is zipped on request.
+ * ending in .zip whose folder exists (files/templates for templates.zip) is zipped on request,
+ * subfolders included. The web pages the app opens (a path ending in .html on any host, e.g.
+ * http://api.example/saas/protocol.html) are answered as text/html from files/ at that path.
  */
 package stubs.server;
 
@@ -26,10 +28,11 @@ class FileHost {
     /** True when the request was a file GET and has been answered. */
     boolean serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!"GET".equals(exchange.getRequestMethod()) || !path.startsWith("/files/") || path.contains("..")) {
+        boolean page = path.endsWith(".html");
+        if (!"GET".equals(exchange.getRequestMethod()) || !(page || path.startsWith("/files/")) || path.contains("..")) {
             return false;
         }
-        File file = new File(mRoot, path.substring("/files/".length()));
+        File file = new File(mRoot, path.replaceFirst("^/(files/)?", ""));
         File folder = new File(file.getPath().replaceAll("\\.zip$", ""));
         byte[] body = file.isFile() ? Files.readAllBytes(file.toPath())
                 : path.endsWith(".zip") && folder.isDirectory() ? zip(folder) : null;
@@ -37,7 +40,7 @@ class FileHost {
             exchange.sendResponseHeaders(404, -1);
             return true;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/octet-stream");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -48,14 +51,23 @@ class FileHost {
     private static byte[] zip(File folder) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
+        add(zip, folder, folder.getName() + "/");
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** Adds the folder's files and, under their own names, its subfolders' files. */
+    private static void add(ZipOutputStream zip, File folder, String prefix) throws IOException {
         File[] files = folder.listFiles();
         java.util.Arrays.sort(files);
         for (File f : files) {
-            zip.putNextEntry(new ZipEntry(folder.getName() + "/" + f.getName()));
+            if (f.isDirectory()) {
+                add(zip, f, prefix + f.getName() + "/");
+                continue;
+            }
+            zip.putNextEntry(new ZipEntry(prefix + f.getName()));
             zip.write(Files.readAllBytes(f.toPath()));
             zip.closeEntry();
         }
-        zip.close();
-        return bytes.toByteArray();
     }
 }

@@ -9,6 +9,10 @@
  * - The form upload (multipart POST to http://UP_HOST/, reached through http.proxyHost): checks
  *   the token and key, keeps the file and answers {hash, key}; the file is then served at
  *   http://files.example/<key>.
+ * - The chunked upload the SDK uses above its put threshold (4 MB), with the token in the
+ *   Authorization header: /mkblk/<size> and /bput/<ctx>/<offset> keep a block's bytes under its ctx
+ *   and answer {ctx, checksum, crc32, offset, host}; /mkfile/<size>/.../key/<base64 key> joins the
+ *   blocks whose ctxs the body lists, in order, and keeps and answers the file as the form upload does.
  */
 package stubs.server;
 
@@ -44,6 +48,8 @@ public class StorageHost {
     private static final String PASS = "standin";
 
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
+    /** ctx -> the bytes of a block not yet joined by mkfile */
+    private final Map<String, ByteArrayOutputStream> mBlocks = new ConcurrentHashMap<>();
     private ServerSocket mTls;
 
     static String sign(String data) {
@@ -75,28 +81,71 @@ public class StorageHost {
         if (host == null || !host.startsWith(UP_HOST) || !"POST".equals(exchange.getRequestMethod())) {
             return false;
         }
+        if (key.matches("(mkblk|bput|mkfile)/.*")) {
+            chunked(exchange, key.split("/"));
+            return true;
+        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, byte[]> form = multipart(readAll(exchange.getRequestBody()),
                 type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
-        String token = text(form.get("token"));
         key = text(form.get("key"));
-        String[] parts = token == null ? new String[0] : token.split(":");
-        String policy = parts.length == 3 && parts[1].equals(sign(parts[2]))
-                ? new String(Base64.getUrlDecoder().decode(parts[2]), StandInBackend.UTF8) : "";
-        if (!policy.contains("\"scope\":\"" + BUCKET + ":" + key + "\"") || form.get("file") == null) {
+        if (!policy(text(form.get("token"))).contains("\"scope\":\"" + BUCKET + ":" + key + "\"") || form.get("file") == null) {
             reply(exchange, 401, "{\"error\":\"bad token\"}".getBytes(StandInBackend.UTF8));
             return true;
         }
-        byte[] file = form.get("file");
+        store(exchange, key, form.get("file"));
+        return true;
+    }
+
+    /** The policy of a token this host signed, "" for any other. */
+    private static String policy(String token) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        return parts.length == 3 && parts[1].equals(sign(parts[2]))
+                ? new String(Base64.getUrlDecoder().decode(parts[2]), StandInBackend.UTF8) : "";
+    }
+
+    /** Keeps the file under key and answers {hash, key}. */
+    private void store(HttpExchange exchange, String key, byte[] file) throws IOException {
         mFiles.put(key, file);
-        String hash;
+        reply(exchange, 200, ("{\"hash\":\"" + hash(file) + "\",\"key\":\"" + key + "\"}").getBytes(StandInBackend.UTF8));
+    }
+
+    private static String hash(byte[] b) throws IOException {
         try {
-            hash = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(file));
+            return Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(b));
         } catch (Exception e) {
             throw new IOException(e);
         }
-        reply(exchange, 200, ("{\"hash\":\"" + hash + "\",\"key\":\"" + key + "\"}").getBytes(StandInBackend.UTF8));
-        return true;
+    }
+
+    /** mkblk/<size>, bput/<ctx>/<offset> or mkfile/<size>/.../key/<base64 key> (path split at /). */
+    private void chunked(HttpExchange exchange, String[] path) throws IOException {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String policy = policy(auth == null ? null : auth.replaceFirst("^UpToken ", ""));
+        byte[] body = readAll(exchange.getRequestBody());
+        if (path[0].equals("mkfile")) {
+            String key = text(Base64.getUrlDecoder().decode(path[java.util.Arrays.asList(path).indexOf("key") + 1]));
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            for (String ctx : text(body).split(",")) {
+                ByteArrayOutputStream block = mBlocks.remove(ctx);
+                file.write(block == null ? new byte[0] : block.toByteArray());
+            }
+            if (policy.contains("\"scope\":\"" + BUCKET + ":" + key + "\"") && file.size() == Long.parseLong(path[1])) {
+                store(exchange, key, file.toByteArray());
+                return;
+            }
+        } else if (!policy.isEmpty() && (path[0].equals("mkblk") || mBlocks.containsKey(path[1]))) {
+            String ctx = path[0].equals("mkblk") ? java.util.UUID.randomUUID().toString().replace("-", "") : path[1];
+            mBlocks.putIfAbsent(ctx, new ByteArrayOutputStream());
+            ByteArrayOutputStream block = mBlocks.get(ctx);
+            block.write(body);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(body);
+            reply(exchange, 200, ("{\"ctx\":\"" + ctx + "\",\"checksum\":\"" + hash(block.toByteArray()) + "\",\"crc32\":"
+                    + crc.getValue() + ",\"offset\":" + block.size() + ",\"host\":\"http://" + UP_HOST + "\"}").getBytes(StandInBackend.UTF8));
+            return;
+        }
+        reply(exchange, 401, "{\"error\":\"bad token\"}".getBytes(StandInBackend.UTF8));
     }
 
     private static String text(byte[] b) {

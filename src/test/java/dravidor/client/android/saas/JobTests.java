@@ -37,6 +37,7 @@ import fanying.client.android.utils.executor.AsyncQueueExecutor;
 import fanying.client.android.utils.executor.AsyncQueueExecutorWithHttp;
 import fanying.client.android.utils.executor.AsyncQueueExecutorWithIO;
 import stubs.server.StandInBackend;
+import stubs.server.StorageHost;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,16 @@ public final class JobTests {
         sControllers.clear();
         settle();
         StandInBackend.restartForTests();
+    }
+
+    /** The page at url fetched through the backend: "<status> <body>". */
+    public static String page(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            return c.getResponseCode() + " " + new String(StorageHost.readAll(c.getInputStream()), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity the app started last (from `from` or the application), built and resumed. */

@@ -1,5 +1,6 @@
 package dravidor.client.android.library.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,8 +72,9 @@ public class DownloadControllerTest {
         File out = new File(dir, "unzipped");
         DownloadEvent done = download("http://files.example/files/templates.zip", zip, out);
         assertFalse(done.isError);
-        String served = new String(Files.readAllBytes(new File("stubs/server/files/templates/welcome.txt").toPath()), "UTF-8");
-        assertEquals(served, new String(Files.readAllBytes(new File(out, "templates/welcome.txt").toPath()), "UTF-8"));
+        for (String name : new String[] {"templates/welcome.txt", "templates/notice/holiday.txt"}) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/files", name).toPath()), Files.readAllBytes(new File(out, name).toPath()));
+        }
 
         // a file that is no archive: the event says so and the download is deleted
         File text = new File(dir, "welcome.zip");

@@ -61,7 +61,34 @@ public class UploadControllerTest {
         out.write(voice);
         out.close();
 
-        UploadController.getInstance().uploadFile(account, UploadController.TYPE_VIOCE,
+        upload(account, UploadController.TYPE_VIOCE, file);
+        assertEquals(file, mResult.uploadFile);
+        assertTrue(mResult.url, mResult.url.matches("http://files\\.example/u10001/s1/\\d{12}\\.amr"));
+        assertEquals(-1f, UploadController.getInstance().getUploadFileProgress(7), 0f);
+        // staged 1%, 3%, 5%, then the library's, rising, to 100%
+        assertEquals("[0.01, 0.03, 0.05]", mProgress.subList(0, 3).toString());
+        assertEquals(1f, mProgress.get(mProgress.size() - 1), 0f);
+        for (int i = 1; i < mProgress.size(); i++) {
+            assertTrue(mProgress.toString(), mProgress.get(i) > mProgress.get(i - 1));
+        }
+
+        HttpURLConnection stored = (HttpURLConnection) new URL(mResult.url).openConnection();
+        assertArrayEquals(voice, StorageHost.readAll(stored.getInputStream()));
+
+        // over the SDK's 4 MB put threshold the file goes up in blocks (mkblk, bput, mkfile)
+        byte[] video = new byte[5 * 1024 * 1024];
+        new java.util.Random(5).nextBytes(video);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), video);
+        upload(account, UploadController.TYPE_VIDEO, clip);
+        assertTrue(mResult.url, mResult.url.matches("http://files\\.example/u10001/s1/\\d{12}\\.mp4"));
+        assertArrayEquals(video, StorageHost.readAll(new URL(mResult.url).openStream()));
+    }
+
+    private void upload(Account account, int type, File file) throws InterruptedException {
+        mResult = null;
+        mProgress.clear();
+        UploadController.getInstance().uploadFile(account, type,
                 UploadController.SERVICE_TYPE_MESSAGE, file.getPath(), 7, new Listener<UploadFileResultBean>() {
                     @Override
                     public void onNext(Controller controller, UploadFileResultBean result) {
@@ -83,17 +110,5 @@ public class UploadControllerTest {
             Thread.sleep(50);
         }
         assertNull(mError);
-        assertEquals(file, mResult.uploadFile);
-        assertTrue(mResult.url, mResult.url.matches("http://files\\.example/u10001/s1/\\d{12}\\.amr"));
-        assertEquals(-1f, UploadController.getInstance().getUploadFileProgress(7), 0f);
-        // staged 1%, 3%, 5%, then the library's, rising, to 100%
-        assertEquals("[0.01, 0.03, 0.05]", mProgress.subList(0, 3).toString());
-        assertEquals(1f, mProgress.get(mProgress.size() - 1), 0f);
-        for (int i = 1; i < mProgress.size(); i++) {
-            assertTrue(mProgress.toString(), mProgress.get(i) > mProgress.get(i - 1));
-        }
-
-        HttpURLConnection stored = (HttpURLConnection) new URL(mResult.url).openConnection();
-        assertArrayEquals(voice, StorageHost.readAll(stored.getInputStream()));
     }
 }

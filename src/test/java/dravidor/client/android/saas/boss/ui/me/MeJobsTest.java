@@ -96,6 +96,7 @@ public class MeJobsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(PublicWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(backend().data.updateUrl, page.getStringExtra("url"));
+        assertTrue(page(page.getStringExtra("url")).matches("200 (?s).*<title>版本更新</title>.*"));
         assertTrue(main.isFinishing());
     }
 

@@ -47,6 +47,7 @@ public class SettingJobsTest {
         print(agreement);
         assertTrue(texts(agreement).contains(setting.getString(R.string.me_setting_user_agreement)));
         assertTrue(agreement.getIntent().getStringExtra("url").startsWith(WebUrlConfig.getUserProtocolUrl()));
+        assertTrue(page(agreement.getIntent().getStringExtra("url")).matches("200 (?s).*<title>用户协议</title>.*"));
         setting = back(agreement);
 
         tap(setting, R.id.txt_score);
