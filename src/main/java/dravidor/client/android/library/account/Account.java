@@ -97,9 +97,9 @@ public class Account {
      */
     public Account(long uid) {
         // Name-based UUID of the uid's decimal text, so the same uid always gives the same mUuid;
-        // for example, uid 42 hashes the bytes of "42". mUid itself is not set here and stays 0
-        // until setUid is called.
+        // for example, uid 42 hashes the bytes of "42". mUid is set to the given uid.
         mUuid = UUID.nameUUIDFromBytes(String.valueOf(uid).getBytes()).toString();
+        mUid = uid;
     }
 
     /**
