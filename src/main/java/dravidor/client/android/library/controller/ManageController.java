@@ -60,7 +60,7 @@ public class ManageController extends BaseControllers {
         // The parameters are final, and account is never reassigned, because the anonymous
         // runnable below captures them.
         return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "getOrderList",
-                        account.getSelectedStoreId(), payStatus, pageNum, pageSize, keyword), account,
+                        account.getSelectedStoreId(), beginDate, endDate, payStatus, pageNum, pageSize, keyword), account,
                 listListener, new ControllerRunnable<OrderListBean>() {
                     @Override
                     public OrderListBean run(Controller controller) {
@@ -98,7 +98,7 @@ public class ManageController extends BaseControllers {
                                    final long endDate, final int pageNum, final int pageSize,final String keyword,
                                      Listener<RefundListBean> listListener) {
         return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "getRefundList",
-                        account.getSelectedStoreId(), pageNum, pageSize, keyword), account,
+                        account.getSelectedStoreId(), beginDate, endDate, pageNum, pageSize, keyword), account,
                 listListener, new ControllerRunnable<RefundListBean>() {
                     @Override
                     public RefundListBean run(Controller controller) {
@@ -134,7 +134,7 @@ public class ManageController extends BaseControllers {
                                     final int pageNum, final int pageSize,final String keyword,
                                     Listener<MemberListBean> listListener) {
         return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "getMemberList",
-                        gender, gradeId, sortType,pageNum, pageSize,keyword), account,
+                        beginDate, endDate, gender, gradeId, sortType,pageNum, pageSize,keyword), account,
                 listListener, new ControllerRunnable<MemberListBean>() {
                     @Override
                     public MemberListBean run(Controller controller) {
@@ -241,7 +241,7 @@ public class ManageController extends BaseControllers {
                                final int pageNum, final int pageSize, final String keyword,
                                Listener<GoodsSaleListBean> listListener) {
         return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "getGoodsSale",
-                        account.getSelectedStoreId(), categoryId,pageNum, pageSize, keyword), account,
+                        account.getSelectedStoreId(), categoryId, beginDate, endDate, pageNum, pageSize, keyword), account,
                 listListener, new ControllerRunnable<GoodsSaleListBean>() {
                     @Override
                     public GoodsSaleListBean run(Controller controller) {
@@ -326,7 +326,7 @@ public class ManageController extends BaseControllers {
      */
     public Controller statisticSaleIndex(Account account, boolean isNeedCache, final long beginDate, final long endDate,
                                        Listener<StatisticSaleIndexBean> listListener) {
-        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "statisticPayment",
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "statisticSaleIndex",
                         account.getSelectedStoreId(), beginDate, endDate), account,
                 listListener, new ControllerRunnable<StatisticSaleIndexBean>() {
                     @Override

@@ -40,10 +40,16 @@ public class UnscreenedCallsTest {
 
     private final Gson mGson = new Gson();
 
-    /** Collects what a call delivers: its result, or the error. */
+    /** Collects what a call delivers: its cached result, its result, or the error. */
     static class Result<T> extends Listener<T> {
+        T cached;
         T value;
         ClientException error;
+
+        @Override
+        public void onCacheComplete(Controller controller, T result) {
+            cached = result;
+        }
 
         @Override
         public void onNext(Controller controller, T result) {
@@ -112,9 +118,13 @@ public class UnscreenedCallsTest {
         assertEquals(4, backend.issuedVerifyCode("13800138001").length());
 
         // D14 payments by pay type today
-        ManageController.getInstance().statisticPayment(account, false, day, 0, (Listener) (r = new Result()));
+        ManageController.getInstance().statisticPayment(account, true, day, 0, (Listener) (r = new Result()));
         assertEquals("{\"payTypeList\":[{\"payTypeName\":\"现金\",\"amount\":5000},{\"payTypeName\":\"微信\",\"amount\":78000},"
                 + "{\"payTypeName\":\"支付宝\",\"amount\":20000},{\"payTypeName\":\"会员储值\",\"amount\":18000}]}", json(r));
+        // the sale index of the same days has its own cache entry: none yet
+        ManageController.getInstance().statisticSaleIndex(account, true, day, 0, (Listener) (r = new Result()));
+        json(r);
+        assertNull(r.cached);
         // D15 old project sale: today only 703 (18000) and 702 (12000)
         ManageController.getInstance().projectSale(account, false, day, 0, (Listener) (r = new Result()));
         assertEquals("{\"projectSaleList\":[{\"projectName\":\"洗护\",\"count\":1,\"totalAmount\":12000},"
