@@ -65,14 +65,15 @@ public class StoreController extends BaseControllers {
                         true,
                         true,
                         "saleSalePreview",
+                        account.getSelectedStoreId(),
                         beginDate,
                         endDate),
                 account,
                 listener, new ControllerRunnable<SalePreviewListBean>() {
                     @Override
                     public SalePreviewListBean run(Controller controller) {
-                        // The store id comes from the account when run executes, not from the
-                        // params, which hold only the name and the two dates.
+                        // The store id comes from the account when run executes; the params hold
+                        // the name, the selected store id and the two dates.
                         return account.getHttpStoreManager().getStore(HttpShopStore.class)
                                 .saleSalePreview(controller.getTag(),
                                         account.getSelectedStoreId(),
@@ -117,6 +118,7 @@ public class StoreController extends BaseControllers {
                         true,
                         true,
                         "salePreStorePreview",
+                        account.getSelectedStoreId(),
                         beginDate,
                         endDate),
                 account,
@@ -143,8 +145,10 @@ public class StoreController extends BaseControllers {
                         true,
                         true,
                         "saleStatistics",
+                        storeId,
                         beginDate,
-                        endDate),
+                        endDate,
+                        type),
                 account,
                 listener, new ControllerRunnable<SaleStatisticListBean>() {
                     @Override
@@ -170,8 +174,10 @@ public class StoreController extends BaseControllers {
                         true,
                         true,
                         "saleGuestPreview",
+                        storeId,
                         beginDate,
-                        endDate),
+                        endDate,
+                        type),
                 account,
                 listener, new ControllerRunnable<GuestPreviewListBean>() {
                     @Override
