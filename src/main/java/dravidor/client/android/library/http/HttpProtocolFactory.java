@@ -132,7 +132,7 @@ public class HttpProtocolFactory {
         } else {
             List<Object> httpProtocolCaches = mHttpProtocolCacheMap.get(host);
             for(Object cache: httpProtocolCaches){
-                if(cache.getClass().getName().equals(protocolCls.getName())){
+                if(protocolCls.isInstance(cache)){
                     protocol = (T)cache;
 
                     return protocol;
