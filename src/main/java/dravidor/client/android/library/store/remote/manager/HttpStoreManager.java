@@ -587,9 +587,8 @@ public class HttpStoreManager {
                 String findMethodName = TextUtils.isEmpty(httpStoreRequest.methodName) ? 
                 		method.getName() : httpStoreRequest.methodName;
                 Method runMethod = null;
-                // Every same-named method is scanned, and only the zero-argument case stops early,
-                // so the last same-named method decides. A later overload whose parameter count or
-                // types differ resets runMethod to null.
+                // Same-named methods are scanned in order, and the first one whose parameter count
+                // and types match the arguments is used.
                 for (Method m : methods) {
                     if (m.getName().equals(findMethodName)) {
                         runMethod = m;
@@ -603,6 +602,9 @@ public class HttpStoreManager {
                                     runMethod = null;
                                     break;
                                 }
+                            }
+                            if (runMethod != null) {
+                                break;
                             }
                         } else {
                             runMethod = null;
