@@ -53,13 +53,14 @@ public class SalesGroupModel extends GroupModel<SalesGroupModel.SalesGroupHolder
     public void bind(SalesGroupModel.SalesGroupHolder holder) {
         super.bind(holder);
         holder.nameView.setText(mPreviewData.getName());
-        // A negative count skips this block entirely. numView's text and visibility are then left
-        // unchanged.
+        // A negative count hides numView, so a reused view shows no count from an earlier group.
         if (mPreviewData.getNum() >= 0) {
             String num = String.format(PetStringUtil.getString(R.string.amount_format),
                     mPreviewData.getNum());
             holder.numView.setVisibility(View.VISIBLE);
             holder.numView.setText(num);
+        } else {
+            holder.numView.setVisibility(View.GONE);
         }
         holder.expandIconView.setVisibility(isExpandVisible ? View.VISIBLE : View.GONE);
         // Rotation persists on a reused view, so both branches set it explicitly: 180 when
