@@ -101,12 +101,16 @@ public class GuestCubicView extends DoubleCubicView {
             }
         } else {
             if (mMode == StatisticTypePopWindow.StatisticMode.WEEK ) {
-                // One label per day back from today. Half-year labels step 30 days, and other
+                // One label per day back from today. Half-year labels step one calendar month, and other
                 // modes step 5 days, so seven labels span 30 days.
                 long mills = mTodayMills - ((count - 1) - position) * 86400000L;
                 value = String.valueOf(TimeUtils.getDay(mills));
             }else if(mMode == StatisticTypePopWindow.StatisticMode.HALF_YEAR) {
-                long mills = mTodayMills - ((count - 1) - position) * 86400000L * 30;
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(mTodayMills);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.MONTH, -((count - 1) - position));
+                long mills = calendar.getTimeInMillis();
                 value =  String.valueOf(TimeUtils.getMonth(mills));
             }else {
                 long mills = mTodayMills - ((count - 1) - position) * 86400000L * 5;
