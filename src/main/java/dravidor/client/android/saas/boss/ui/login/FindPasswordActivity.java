@@ -147,6 +147,7 @@ public class FindPasswordActivity extends PetstarActivity {
                 } else {
                     mClearMobileBtn.setVisibility(View.VISIBLE);
                 }
+                setVerifyButtonEnable();
             }
         });
         mPasswordEdit.addTextChangedListener(new TextWatcher() {
