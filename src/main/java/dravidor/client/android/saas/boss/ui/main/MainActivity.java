@@ -145,6 +145,9 @@ public class MainActivity extends PetstarActivity {
         TabFragmentAdapter viewPagerAdapter = new TabFragmentAdapter(getFragmentManager());
         viewPagerAdapter.setData(fragmentList);
         mFragmentSwitcher.setAdapter(viewPagerAdapter);
+        if (mCurrentMenuType == MenuType.ME) {
+            showMeFragment();
+        }
         // Only onNext is overridden, so the selected store changes only when a list is delivered.
         UserController.getInstance().getStoreList(getLoginAccount(), new Listener<StoreListBean>() {
             @Override

@@ -2,6 +2,7 @@ package dravidor.client.android.saas.boss.ui.me;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public class StoreJobsTest {
         assertTrue(texts(stores).toString(), texts(stores).containsAll(Arrays.asList("宠星旗舰店", "审核中", "北京市朝阳区宠物街1号",
                 "010-88880001", "到期时间：2027-12-31", "宠星东城店", "营业中", "到期时间：2027-06-30")));
         back(stores);
+        // back on the main screen, the Me page is still the one shown
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_switcher)).getCurrentItem());
 
         tap(main, R.id.layout_contact);
         assertEquals(main.getString(R.string.contact_error_2), toast());

@@ -1,6 +1,7 @@
 package dravidor.client.android.saas.worker.ui.me;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +57,8 @@ public class ChangePasswordJobsTest {
         assertEquals(form.getString(R.string.login_input_error_9), toast());
         assertTrue(form.isFinishing());
         back(form);
+        // back on the main screen, the Me page is still the one shown
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_switcher)).getCurrentItem());
 
         // a new start after the server forgot the session: the silent relogin uses the new password
         backend().expireSessions();
