@@ -55,7 +55,7 @@ public class CategorySaleListFragment extends PetstarFragment {
     private StatisticModelHelper<GoodsCategorySaleBean> mModelHelper;
 
     public static Intent launch(Activity context) {
-        return new Intent(context, CategorySaleListFragment.class);
+        return new Intent(context, GoodsSaleListActivity.class);
     }
 
 
@@ -238,7 +238,7 @@ public class CategorySaleListFragment extends PetstarFragment {
 
     /**
      * Rows are cleared first, so a cache result followed by a network result does not duplicate
-     * them. A null or empty list hides the chart but leaves the head model as it was.
+     * them. A null or empty list hides both the chart and the head model.
      */
     private void showResult(GoodsCategorySaleListBean result) {
         mAdapter.clearAllItemModel();//清空全部.
@@ -270,6 +270,8 @@ public class CategorySaleListFragment extends PetstarFragment {
                 mAdapter.addItemModel(itemModel);
             }
         } else {
+            mHeadModel.hide();
+            mAdapter.notifyModel(mHeadModel);
             mChartModel.hide();
             mAdapter.notifyModel(mChartModel);
         }
