@@ -50,9 +50,11 @@ public abstract class EmployeeListModel extends YCEpoxyModelWithHolder<EmployeeL
                 holder.iconView.setBackgroundResource(R.drawable.corners_aaaaaa_bg);
             }
             holder.nameView.setText(name);
-            // With no role, the role view's text is not set and keeps what it had.
+            // With no role, the role view's text is cleared.
             if (model.saasRole != null) {
                 holder.roleView.setText(model.saasRole.roleName);
+            } else {
+                holder.roleView.setText("");
             }
             holder.phoneView.setText(model.phoneNumber);
             // The listener is set again on every bind, so a reused view calls this model's
