@@ -450,12 +450,13 @@ public void onError(Controller controller,ClientException error){
         }
 
 /**
- * Rebuilds one chip per category. An empty or missing list starts another request instead of
+ * Rebuilds one chip per category. An empty or missing list clears the chips instead of
  * drawing anything.
  */
 private void setFlowlayout(){
         if(mCategoryList==null||mCategoryList.isEmpty()){
-        getCategoryList();
+        mFlowLayout.removeAllViews();
+        mFilterCategroyView.clear();
         return;
         }
         // The old chips are dropped from both the layout and the list, so selection styling only
