@@ -229,8 +229,8 @@ public class GoodsSaleListFragment extends PetstarFragment {
                 if (mPageDataLoader.isLoadFirstData()) {
                     mGoodsSaleListBean = result;
                 }
-                mGoodsList = result.goodsSaleList;
-                if (result.goodsSaleList != null) {
+                mGoodsList = result.goodsSaleList != null ? result.goodsSaleList : new ArrayList<GoodsBean>();
+                if (result.goodsSaleList != null || mPageDataLoader.isLoadFirstData()) {
                     // The first page replaces all item models and refreshes the title count; later
                     // pages append.
                     if (mPageDataLoader.isLoadFirstData()) {
