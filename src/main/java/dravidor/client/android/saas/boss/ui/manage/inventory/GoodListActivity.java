@@ -310,7 +310,8 @@ public class GoodListActivity extends PetstarActivity {
 
     private void setFlowlayout() {
         if (mCategoryList == null || mCategoryList.isEmpty()) {
-            getCategoryList();
+            mFlowLayout.removeAllViews();
+            mFilterCategroyView.clear();
             return;
         }
         // Both the cached result and the network result rebuild the chips from scratch. Clearing
@@ -369,7 +370,7 @@ public class GoodListActivity extends PetstarActivity {
                 if (getActivity() == null || result == null) {
                     return;
                 }
-                mGoodsList = result.goodsList;
+                mGoodsList = result.goodsList != null ? result.goodsList : new ArrayList<GoodsBean>();
 
                 if (result.goodsList != null) {
                     // The first page replaces the rows and updates the count subtitle; later pages
