@@ -304,9 +304,11 @@ public class MemberListActivity extends PetstarActivity {
 				resetTimeView(false);
 				// Zero for both dates is the value the list request receives when no range is
 				// chosen.
+				mEndDate = System.currentTimeMillis();
+				mStartDate = mEndDate;
+				resetSatrtEndView();
 				mEndDate = 0;
 				mStartDate = 0;
-				resetSatrtEndView();
 				mSortType = 0;
 				unChooseView(mSortRechargeTotalView);
 				unChooseView(mSortBalanceView);
@@ -454,8 +456,8 @@ public class MemberListActivity extends PetstarActivity {
 			public void onNext(Controller controller, MemberListBean result) {
 				if (getActivity() != null) {
 					if (result != null) {
-						mMemberList = result.memberList;
 						if (result.memberList != null) {
+							mMemberList = result.memberList;
 							if (mPageDataLoader.isLoadFirstData()) {
 								mMemberListAdapter.addMemberModels(mMemberList, true);
 								mTitleBar.setSmallTitleView(String.format(PetStringUtil.getString(R.string.order_count), result.count));
