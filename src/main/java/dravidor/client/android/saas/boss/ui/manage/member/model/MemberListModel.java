@@ -66,6 +66,8 @@ public class MemberListModel extends YCEpoxyModelWithHolder<MemberListModel.Inne
             holder.nameView.setText(name);
             if (model.grade != null) {
                 holder.gradeView.setText(model.grade.memberGradeName);
+            } else {
+                holder.gradeView.setText("");
             }
 
             if (model.wallet != null) {
