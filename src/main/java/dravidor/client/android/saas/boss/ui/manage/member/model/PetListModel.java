@@ -36,7 +36,7 @@ public class PetListModel extends YCEpoxyModelWithHolder<PetListModel.InnerHolde
         super.bind(holder);
         if (model != null) {
             // The gender icon is only set when a breed is present, because it is drawn on the
-            // breed text view. A null breed leaves both the breed text and the icon untouched.
+            // breed text view. A null breed clears both the breed text and the icon.
             if (model.breed != null) {
                 // A pet that is neither boy nor girl gets no call here, so no new icon is set.
                 if (model.isBoy()) {
@@ -47,6 +47,9 @@ public class PetListModel extends YCEpoxyModelWithHolder<PetListModel.InnerHolde
                             , null, null, null);
                 }
                 holder.breedView.setText(model.breed.name);
+            } else {
+                holder.breedView.setCompoundDrawables(null, null, null, null);
+                holder.breedView.setText(null);
             }
             holder.nameView.setText(model.name);
         }
