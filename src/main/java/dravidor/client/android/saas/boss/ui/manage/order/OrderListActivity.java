@@ -541,9 +541,11 @@ public class OrderListActivity extends PetstarActivity{
                 if (getActivity() == null || result == null){
                     return;
                 }
-                // mOrderList may be null after this line when the reply has no list; the checks
+                // mOrderList keeps its previous value when the reply has no list; the checks
                 // below use result.orderList.
-                mOrderList = result.orderList;
+                if (result.orderList != null) {
+                    mOrderList = result.orderList;
+                }
                 
                 if (result.orderList != null) {
                     // The first page replaces all rows and refreshes the count; later pages are
