@@ -49,10 +49,12 @@ public abstract class OederDetailMemberModel extends YCEpoxyModelWithHolder<Oede
             holder.gradeLayout.setVisibility(View.GONE);
         }else{
             holder.nameView.setText(model.memberName);
-            // Grade name is written only when a grade exists; otherwise the grade view keeps its
-            // text.
+            holder.gradeLayout.setVisibility(View.VISIBLE);
+            // Grade name is written when a grade exists; otherwise the grade view is cleared.
             if(model.grade != null){
                 holder.gradeView.setText(model.grade.memberGradeName);
+            }else{
+                holder.gradeView.setText("");
             }
             // No phone number: hides the phone icon, its divider, the number and the grade
             // divider.
@@ -62,6 +64,10 @@ public abstract class OederDetailMemberModel extends YCEpoxyModelWithHolder<Oede
                 holder.numbersView.setVisibility(View.GONE);
                 holder.gradeLine.setVisibility(View.GONE);
             }else{
+                holder.phoneIcon.setVisibility(View.VISIBLE);
+                holder.phoneLineView.setVisibility(View.VISIBLE);
+                holder.numbersView.setVisibility(View.VISIBLE);
+                holder.gradeLine.setVisibility(View.VISIBLE);
                 holder.numbersView.setText(model.phoneNumber);
                 // A tap on the phone icon goes to onClickPhone through OnNotFastClickListener.
                 holder.phoneIcon.setOnClickListener(new OnNotFastClickListener() {
