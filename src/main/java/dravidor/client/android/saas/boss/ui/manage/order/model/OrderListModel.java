@@ -61,6 +61,8 @@ public class OrderListModel extends YCEpoxyModelWithHolder<OrderListModel.InnerH
             holder.nameView.setText(name);
             if(model.cashier != null){
                 holder.cashierView.setText(model.cashier.employeeName);
+            }else{
+                holder.cashierView.setText(null);
             }
             // The paid amount is in fen and formatted without a label. The payable amount below
             // uses the labelled format and is struck through.
