@@ -55,10 +55,12 @@ public class RefundListModel extends YCEpoxyModelWithHolder<RefundListModel.Inne
             // non-empty, or substring throws.
             holder.genderView.setText(name.substring(0,1));
             holder.nameView.setText(name);
-            // The marketer's name goes into the cashier column; with no marketer it keeps its
-            // current text.
+            // The marketer's name goes into the cashier column; with no marketer it is
+            // cleared.
             if(model.marketer != null){
                 holder.cashierView.setText(model.marketer.employeeName);
+            }else{
+                holder.cashierView.setText("");
             }
             // The refund amount is in fen and unlabelled. The time column shows the finish date,
             // not a pay date.
