@@ -28,6 +28,7 @@ import dravidor.client.android.saas.core.module.UIModule;
  */
 public abstract class PetstarActivity extends BaseActivity implements LocationModule.LocationModuleCallback, LayoutInflaterFactory {
     private ModuleManager mModuleManager;
+    private Bundle mSavedInstanceState;
 
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
@@ -36,8 +37,8 @@ public abstract class PetstarActivity extends BaseActivity implements LocationMo
         mModuleManager = new ModuleManager(this);
         mModuleManager.registerModule(DialogModule.class);
         mModuleManager.registerModule(UIModule.class);
-        // Saved state is handed over right after the two built-in modules are registered.
-        mModuleManager.onActivityRestoreInstanceState(savedInstanceState);
+        // Saved state is handed over in post-create, once subclasses have registered their modules.
+        mSavedInstanceState = savedInstanceState;
     }
 
     @Override
@@ -82,6 +83,8 @@ public abstract class PetstarActivity extends BaseActivity implements LocationMo
         super.onSafePostCreate();
         // Modules get their create event in post-create, after the subclass has finished setting
         // up its views.
+        mModuleManager.onActivityRestoreInstanceState(mSavedInstanceState);
+        mSavedInstanceState = null;
         mModuleManager.onActivityCreate();
     }
 
