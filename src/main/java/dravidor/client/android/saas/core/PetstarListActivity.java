@@ -167,7 +167,7 @@ public abstract class PetstarListActivity<K, T extends PageBean<K>> extends Pets
 					mPageLoader.setLoadMoreEnabled(false);
 					mEpoxyAdapter.setupLoadEnd();
 				} else {
-					mPageLoader.setLoadMoreEnabled(false);
+					mPageLoader.setLoadMoreEnabled(true);
 					mEpoxyAdapter.setupLoadHasMore();
 					// If the first page produced fewer rows than the page size, the next page is
 					// requested at once. For example, 8 rows against a page size of 20 triggers a
