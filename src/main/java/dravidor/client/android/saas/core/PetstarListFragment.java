@@ -147,7 +147,7 @@ public abstract class PetstarListFragment<K, T extends PageBean<K>> extends Pets
 					mPageLoader.setLoadMoreEnabled(false);
 					mEpoxyAdapter.setupLoadEnd();
 				} else {
-					mPageLoader.setLoadMoreEnabled(false);
+					mPageLoader.setLoadMoreEnabled(true);
 					mEpoxyAdapter.setupLoadHasMore();
 					// If the first page filled fewer rows than the page size, the next page is
 					// fetched at once. For example, 8 rows against 20 triggers a second request.
