@@ -104,6 +104,8 @@ public class LoadingModel extends YCEpoxyModelWithHolder<LoadingModel.LoadingHol
                 holder.loadEmptyButton.setVisibility(View.VISIBLE);
                 holder.loadEmptyButton.setOnClickListener(mOnClickLoadEmptyListener);
                 holder.loadEmptyButton.setText(button);
+            } else {
+                holder.loadEmptyButton.setVisibility(View.GONE);
             }
         } else {
             holder.loadingLayout.setVisibility(View.GONE);
