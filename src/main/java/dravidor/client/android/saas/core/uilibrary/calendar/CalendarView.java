@@ -165,7 +165,7 @@ public abstract class CalendarView extends View {
         int dayOfWeek = getFirstWeekDayInMonth();
         int realX = 0;
         int realDayViewY = getWeekLabelHeight();
-        if (realY <= realDayViewY || x <= realX || realY >= getFullCalendarHeight()) {
+        if (y <= realDayViewY || x <= realX || realY >= getFullCalendarHeight()) {
             return -1;
         }
         int row = (int) ((realY - realDayViewY) / getDayOfMonthHeight());
