@@ -193,8 +193,8 @@ public class DayModel extends YCEpoxyModelWithHolder<DayModel.DayHolder> {
 
             updateCalendar();
             calendarView.setVerticalOffset((calendarView.getRowByDay(mDay)) * calendarView.getCalendarItemHeight());
-            // Each bind reports today as the selection to the listener.
-            onDataSelect(mYear, mMonth, mDay);
+            // Each bind reports the selected day to the listener.
+            onDataSelect(mSelectYear, mSelectMonth, mSelectDay);
 
             expand.setOnClickListener(new OnClickListener() {
                 @Override
