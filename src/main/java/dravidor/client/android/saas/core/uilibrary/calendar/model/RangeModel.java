@@ -89,7 +89,8 @@ public class RangeModel extends YCEpoxyModelWithHolder<RangeModel.RangeHolder> {
     }
 
     /**
-     * Spans the whole month, from day 1 to that month's count in mMonthArray.
+     * Spans the whole month, from day 1 to that month's count in mMonthArray, or to the 28th or
+     * 29th for February depending on the year.
      */
     public void selectMonth(long milliseconds) {
         mFromYear = TimeUtils.getYear(milliseconds);
@@ -98,7 +99,12 @@ public class RangeModel extends YCEpoxyModelWithHolder<RangeModel.RangeHolder> {
 
         mToYear = mFromYear;
         mToMonth = mFromMonth;
-        mToDay = mMonthArray[mFromMonth - 1];
+        if(mFromMonth == 2) {
+            boolean leap = (mFromYear % 4 == 0 && mFromYear % 100 != 0) || mFromYear % 400 == 0;
+            mToDay = leap ? 29 : 28;
+        } else {
+            mToDay = mMonthArray[mFromMonth - 1];
+        }
 
         RangeHolder holder = getHolder();
         if(holder != null) {
