@@ -188,13 +188,14 @@ public abstract class BaseCubicView extends ViewGroup{
 
     /**
      * Rounds a touch x to the nearest column. y is ignored. Width 1000 px, margin 90, 7 columns:
-     * (820)/6 = 136; x = 300 gives (210 + 68)/136 = 2. The result is not clamped to 0..count-1.
+     * (820)/6 = 136; x = 300 gives (210 + 68)/136 = 2. The result is clamped to 0..count-1.
      */
     private int findPositionByLocation(float x, float y) {
         int marginLeftAndRight = mBackGroundView.getMarginLeftAndRight();
         int rangeWidth = (getWidth() - marginLeftAndRight * 2)
                 / (mChartView.getDisplayCount() - 1);
-        return (int) ((x - marginLeftAndRight + (rangeWidth / 2)) / rangeWidth);
+        int index = (int) ((x - marginLeftAndRight + (rangeWidth / 2)) / rangeWidth);
+        return Math.max(0, Math.min(index, mChartView.getDisplayCount() - 1));
     }
 
     @Override
