@@ -56,7 +56,10 @@ public class StatisticCubicView extends BaseCubicView{
                 mills = mTodayMills - (length - 1 - index) * 86400000L;
                 return String.valueOf(TimeUtils.getDay(mills));
             } else if (mMode == StatisticTypePopWindow.StatisticMode.HALF_YEAR) {
-                mills = mTodayMills - (length - 1 - index) * 86400000L * 30;
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(mTodayMills);
+                calendar.add(Calendar.MONTH, - (length - 1 - index));
+                mills = calendar.getTimeInMillis();
                 return String.valueOf(TimeUtils.getMonth(mills));
             } else {
                 // MONTH spaces seven labels 5 days apart. Index 0 is (7 - 1 - 0) * 5 = 30 days
