@@ -194,7 +194,7 @@ public class PieChart extends View implements PieChartAdapter.AdapterDataObserve
 
     private int findPositionByLocation(float x, float y) {
         int radius = distanceToCenter(x, y);
-        if (radius < mWidth / 2 && radius > mRadius) {
+        if (mAdapter != null && radius < mWidth / 2 && radius > mRadius) {
             float xDistance = x - getWidth() / 2;
             float yDistance = y - getHeight() / 2;
             float tan = yDistance / xDistance;
