@@ -156,12 +156,10 @@ public class ChoiceMonthWindow {
                             ToastUtils.show(BaseApplication.app, mChoiceFutureTimeTipString);
                         } else if (mMaxYear > 0 && mMaxMonth > 0
                                 && (year > mMaxYear
-                                || (year == mMaxYear && monthOfYear > mMaxMonth)
-                                || (year == mMaxYear && mMaxMonth == monthOfYear))) {
+                                || (year == mMaxYear && monthOfYear > mMaxMonth))) {
                             ToastUtils.show(BaseApplication.app, mChoiceMaxDateTipString);
                         } else if (mMinYear > 0 && mMinMonth > 0
-                                && (year < mMinYear || (year == mMinYear && monthOfYear < mMinMonth)
-                                || (year == mMinYear && mMinMonth == monthOfYear))) {
+                                && (year < mMinYear || (year == mMinYear && monthOfYear < mMinMonth))) {
                             ToastUtils.show(BaseApplication.app, mChoiceMinDateTipString);
                         } else {
                             if (mOnChoiceDayListener != null) {
