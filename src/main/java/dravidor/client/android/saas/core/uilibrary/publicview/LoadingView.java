@@ -312,7 +312,7 @@ public class LoadingView extends ViewSwitcher {
         public void setLoadFailViewVisible() {
             loadFailView.setVisibility(VISIBLE);
             loadingView.setVisibility(GONE);
-            noDataTextView.setVisibility(GONE);
+            noDataView.setVisibility(GONE);
             setLoadingVisible(false);
             loadingTextView.setVisibility(GONE);
         }
