@@ -51,6 +51,16 @@ public abstract class FragmentStatePagerAdapterWithTag extends PagerAdapter {
                 return f;
             }
         }
+        Fragment existing = mFragmentManager.findFragmentByTag(getTag(position));
+        if (existing != null && (mSavedState.size() <= position || mSavedState.get(position) == null)) {
+            while (mFragments.size() <= position) {
+                mFragments.add(null);
+            }
+            existing.setMenuVisibility(false);
+            existing.setUserVisibleHint(false);
+            mFragments.set(position, existing);
+            return existing;
+        }
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
