@@ -96,6 +96,9 @@ public class HomePageFragment extends PetstarFragment {
         mServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mEmployeeIndexBean == null || mEmployeeIndexBean.store == null) {
+                    return;
+                }
                 Intent intent = EmployeeSaleActivity.launchForService(getActivity(), mEmployeeIndexBean.store.getEmployeeId());
                 startActivity(intent);
             }
@@ -104,6 +107,9 @@ public class HomePageFragment extends PetstarFragment {
         mEmployeeSaleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mEmployeeIndexBean == null || mEmployeeIndexBean.store == null) {
+                    return;
+                }
                 Intent intent = EmployeeSaleActivity.launchForSale(getActivity(), mEmployeeIndexBean.store.getEmployeeId());
                 startActivity(intent);
             }
