@@ -136,6 +136,7 @@ public class FindPasswordActivity extends PetstarActivity {
                 } else {
                     mClearMobileBtn.setVisibility(View.VISIBLE);
                 }
+                setVerifyButtonEnable();
             }
         });
 
