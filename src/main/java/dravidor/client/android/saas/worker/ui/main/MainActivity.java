@@ -155,6 +155,9 @@ public class MainActivity extends PetstarActivity {
     @Override
     protected void onSafePostResume() {
         super.onSafePostResume();
+        if (mHomeFragment != null) {
+            return;
+        }
 
         List<Fragment> fragmentList = new ArrayList<>();
 
