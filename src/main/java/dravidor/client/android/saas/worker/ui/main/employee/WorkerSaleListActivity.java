@@ -293,7 +293,9 @@ public class WorkerSaleListActivity extends PetstarActivity {
             public void onSafeClickNotFast(View view) {
                 // Confirming reloads the first page with the new type and range, closes the drawer
                 // and scrolls back to the top.
-                mWorkerSaleListBean.clear();
+                if (mWorkerSaleListBean != null) {
+                    mWorkerSaleListBean.clear();
+                }
                 loadData(true);
                 mDrawerLayout.closeDrawers();
                 mRecyclerView.smoothScrollToPosition(0);
