@@ -39,8 +39,10 @@ public class WorkerStartTest {
         assertEquals(login.getString(R.string.login_input_error_1), toast());
         typeLogin(login, "13800138002", "");
         assertEquals(login.getString(R.string.login_input_error_3), toast());
-        // a malformed number only warns; the server then answers that it is not registered
+        // a malformed number is refused before any request; an unknown one by the server
         typeLogin(login, "1380013800", "work1234");
+        assertEquals(login.getString(R.string.login_input_error_2), toast());
+        typeLogin(login, "13800138009", "work1234");
         assertEquals("该手机号尚未注册", toast());
         typeLogin(login, "13800138002", "work4321");
         assertEquals("密码错误", toast());

@@ -314,6 +314,7 @@ public class LoginActivity extends PetstarActivity {
         } else {
             if (!phoneNumberIsAvailable(mobile)) {
                 ToastUtils.show(getContext(), PetStringUtil.getString(R.string.login_input_error_2));
+                return;
             }
             if (ValidationUtils.isEmpty(password)) {
                 ToastUtils.show(getContext(), PetStringUtil.getString(R.string.login_input_error_3));
