@@ -27,11 +27,11 @@ public class WorkerController extends BaseControllers {
 
     /**
      * isNeedCache controls both cache flags. The cache entry is keyed by "saleList", the selected
-     * store id and type only. The date range and page do not take part.
+     * store id, type, the date range and the page.
      */
     public Controller saleList(final Account account,boolean isNeedCache,final int type,final long beginDate,final long endDate,final int pageNum,final int pageSize,
                                final Listener<WorkerSaleListBean> listListener) {
-        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "saleList", account.getSelectedStoreId(), type),
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "saleList", account.getSelectedStoreId(), type, beginDate, endDate, pageNum, pageSize),
                 account, listListener, new ControllerRunnable<WorkerSaleListBean>() {
                     @Override
                     public WorkerSaleListBean run(Controller controller) {
