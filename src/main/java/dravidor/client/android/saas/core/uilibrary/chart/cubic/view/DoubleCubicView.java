@@ -187,10 +187,10 @@ public abstract class DoubleCubicView extends ViewGroup{
 
         // Adds half an item before dividing so the touch snaps to the nearest point. With width
         // 720, margin 30 and 7 points, itemWidth is 110, so x 100 gives (100 - 30 + 55) / 110 =
-        // index 1. The result is not clamped to the point range.
+        // index 1. The result is clamped to the point range.
         int position = (int)((x - leftOffset + itemWidth / 2) / itemWidth );
 
-        return position;
+        return Math.max(0, Math.min(position, mChartView.getDisplayCount() - 1));
     }
 
     protected void onSeekTo(int index) {
