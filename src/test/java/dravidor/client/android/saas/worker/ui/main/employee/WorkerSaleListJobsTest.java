@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** W5: 李晓美's own sale lines of store 201, by month and type, grouped by pay date. */
 @RunWith(WorkerTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h2000dp")
 public class WorkerSaleListJobsTest {
 
     @After
