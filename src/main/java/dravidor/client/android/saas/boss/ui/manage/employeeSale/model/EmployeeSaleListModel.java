@@ -45,9 +45,11 @@ public class EmployeeSaleListModel extends YCEpoxyModelWithHolder<EmployeeSaleLi
                 holder.iconView.setBackgroundResource(R.drawable.corners_aaaaaa_bg);
             }
             holder.nameView.setText(name);
-            // With no saasRole, roleView is left unchanged rather than cleared.
+            // With no saasRole, roleView is cleared.
             if(model.employee.saasRole != null) {
                 holder.roleView.setText(model.employee.saasRole.roleName);
+            } else {
+                holder.roleView.setText("");
             }
             holder.saleAmountView.setText(PetStringUtil.getFormatStringByFen(model.saleAmount));
         }
