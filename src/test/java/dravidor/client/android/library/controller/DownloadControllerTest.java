@@ -30,7 +30,7 @@ import fanying.client.android.support.EventBusUtil;
 import stubs.server.StandInBackend;
 
 /**
- * D2: DownloadController fetches a file from the stand-in file host with the served FileDownloader
+ * DownloadController fetches a file from the stand-in file host with the served FileDownloader
  * and unpacks it with BusinessControllers.unZipFolder before the DownloadEvent is posted.
  * FileDownloader's service runs in this process: Robolectric binds the app's bindService to the
  * service's own binder (on a device it runs in the ":filedownloader" process).

@@ -30,7 +30,7 @@ import stubs.server.StandInBackend;
 import stubs.server.StorageHost;
 
 /**
- * D3: UploadController.uploadFile gets an upload token from /upload/getToken, and the served
+ * UploadController.uploadFile gets an upload token from /upload/getToken, and the served
  * qiniu UploadManager finds its upload host (zone query) and puts the file to the storage
  * stand-in; staged progress and the file's url reach the caller.
  */

@@ -21,7 +21,7 @@ import stubs.server.StandInBackend;
 import stubs.server.StandInData;
 
 /**
- * D1: a posted TokenExpireEvent makes the handler AppApplication registers log in again with the
+ * A posted TokenExpireEvent makes the handler AppApplication registers log in again with the
  * saved account (a new session from the server); when the server refuses the account, the app
  * signs out to the login screen.
  */

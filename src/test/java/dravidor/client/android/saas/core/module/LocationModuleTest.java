@@ -26,7 +26,7 @@ import dravidor.client.android.saas.core.ui.webview.PublicWebViewActivity;
 import fanying.client.android.exception.ClientException;
 
 /**
- * D4: a fix from the device (Robolectric's location manager) reaches the location module's
+ * A fix from the device (Robolectric's location manager) reaches the location module's
  * callbacks and the location store; within five minutes the stored fix is reported as cache.
  */
 @RunWith(AppTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1-B11: the boss home tab and the analysis screens it opens, against the stand-in backend's
+ * The boss home tab and the analysis screens it opens, against the stand-in backend's
  * data (store 201 selected after login; day offsets as in stubs/server/data.json). A tall screen
  * lays out every row of the lists.
  */
@@ -57,7 +57,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b1_homeShowsTodaysFiguresOfTheSelectedStore() {
+    public void homeShowsTodaysFiguresOfTheSelectedStore() {
         Activity main = home();
         int monday = -((today(Calendar.DAY_OF_WEEK) + 5) % 7);
         int first = 1 - today(Calendar.DAY_OF_MONTH);
@@ -67,7 +67,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b2_switchingStoreShowsTheOtherStoreEverywhere() {
+    public void switchingStoreShowsTheOtherStoreEverywhere() {
         Activity main = home();
         tap(main, R.id.store_list);
         Activity stores = next(main);
@@ -82,7 +82,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b3_b4_salePreviewAndItsDetailForTheDay() {
+    public void salePreviewAndItsDetailForTheDay() {
         Activity sale = open(R.id.today_sales_layout);
         shows(sale, "1210.00", "5", "订单数", "现金", "￥50.00", "微信", "￥780.00", "支付宝", "￥200.00",
                 "会员储值", "￥180.00", "商品", "￥210.00", "服务", "￥300.00");
@@ -123,7 +123,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b5_b6_trendsOfSalesAndGuests() {
+    public void trendsOfSalesAndGuests() {
         Activity trend = open(R.id.today_sales_layout, R.id.trend);
         idleFor(300);
         shows(trend, "近7天", "1210.00", "当日销售额");
@@ -142,13 +142,13 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b7_goodsSalesByCategory() {
+    public void goodsSalesByCategory() {
         Activity goods = open(R.id.cash_amount_layout);
         shows(goods, "210.00", "合计", "3", "销售件数", "主粮", "1件", "￥160.00", "零食", "2件", "￥50.00");
     }
 
     @Test
-    public void b8_serviceSalesByProject() {
+    public void serviceSalesByProject() {
         Activity projects = open(R.id.pre_store_amount_layout);
         shows(projects, "300.00", "合计", "2", "服务次数", "洗护", "1次", "40.0%", "￥120.00", "美容", "1次", "60.0%",
                 "￥180.00");
@@ -157,7 +157,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b9_fosterSalesByHouseType() {
+    public void fosterSalesByHouseType() {
         Activity foster = open(R.id.guest_amount_layout);
         shows(foster, "暂无数据");
         // two stays (5011 in a 豪华间 for 2 days, 5021 in a 标准间 for 1 day), counted in 单
@@ -166,7 +166,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b10_receiptsByPayMethod() {
+    public void receiptsByPayMethod() {
         Activity cash = open(R.id.business_layout);
         // balance payments are no receipt
         shows(cash, "1030.00", "实收合计", "现金", "￥50.00", "微信", "￥780.00", "支付宝", "￥200.00");
@@ -178,7 +178,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b11_preStoreAndCardIncome() {
+    public void preStoreAndCardIncome() {
         Activity prestore = open(R.id.pay_layout);
         shows(prestore, "700.00", "微信", "￥500.00", "支付宝", "￥200.00", "会员充值", "1笔", "200.00", "续充", "× 1",
                 "次卡购买", "1笔", "500.00", "洗澡10次卡", "× 1", "￥500.00");

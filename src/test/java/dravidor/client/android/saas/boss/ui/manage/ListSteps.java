@@ -25,7 +25,7 @@ import fanying.client.android.uilibrary.picker.CharacterPickerView;
 import static dravidor.client.android.saas.JobTests.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the boss list screens (B12-B25) on top of JobTests: scrolling, rows, pickers, pulls. */
+/** Steps of the boss list screens on top of JobTests: scrolling, rows, pickers, pulls. */
 public final class ListSteps {
     private static final int W = 1080;
 

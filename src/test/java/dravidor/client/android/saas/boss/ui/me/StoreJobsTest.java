@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B24-B25 on the Me tab: the boss's stores, and calling customer service. */
+/** On the Me tab: the boss's stores, and calling customer service. */
 @RunWith(AppTestRunner.class)
 public class StoreJobsTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import dravidor.client.android.saas.AppTestRunner;
 
-/** D5: the launch helpers nothing calls open their screen on the given URL or HTML. */
+/** The launch helpers nothing calls open their screen on the given URL or HTML. */
 @RunWith(AppTestRunner.class)
 public class PublicWebViewLaunchTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * W1-W4: the worker's home figures, switching store, and the goods / service sales screens,
+ * The worker's home figures, switching store, and the goods / service sales screens,
  * for 李晓美 (employee 302 in store 201, 305 in store 202).
  */
 @RunWith(WorkerTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * W6: the worker changes the password from the Me tab; the form refuses mistaken entries; the
+ * The worker changes the password from the Me tab; the form refuses mistaken entries; the
  * new password then serves the silent relogin and the login form, the old one no longer does.
  */
 @RunWith(WorkerTestRunner.class)

@@ -16,7 +16,7 @@ import static dravidor.client.android.saas.JobTests.*;
 import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
 import static org.junit.Assert.assertEquals;
 
-/** B18: the employees of store 201; a tap dials one (a toast where nothing can dial). */
+/** The employees of store 201; a tap dials one (a toast where nothing can dial). */
 @RunWith(AppTestRunner.class)
 public class EmployeeJobsTest {
 

@@ -18,7 +18,7 @@ import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B22-B23: this month's ranking of store 201's employees and one employee's sales of today. */
+/** This month's ranking of store 201's employees and one employee's sales of today. */
 @RunWith(AppTestRunner.class)
 public class EmployeeSaleJobsTest {
 

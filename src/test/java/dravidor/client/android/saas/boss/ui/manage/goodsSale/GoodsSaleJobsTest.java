@@ -19,7 +19,7 @@ import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B20-B21: goods sold by store 201 in the last 30 days, by goods and by category. */
+/** Goods sold by store 201 in the last 30 days, by goods and by category. */
 @RunWith(AppTestRunner.class)
 public class GoodsSaleJobsTest {
 

@@ -18,7 +18,7 @@ import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B19: the goods of store 201 by stock, filtered by category chip and searched. */
+/** The goods of store 201 by stock, filtered by category chip and searched. */
 @RunWith(AppTestRunner.class)
 public class GoodsJobsTest {
 

@@ -19,7 +19,7 @@ import static dravidor.client.android.saas.boss.ui.manage.ListSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B16-B17: the members of the boss's two stores (no storeId sent), their filters and a profile. */
+/** The members of the boss's two stores (no storeId sent), their filters and a profile. */
 @RunWith(AppTestRunner.class)
 public class MemberJobsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B12-B15: orders and refunds of store 201 (26 paid orders: two pages of 20), their filters and details. */
+/** Orders and refunds of store 201 (26 paid orders: two pages of 20), their filters and details. */
 @RunWith(AppTestRunner.class)
 public class OrderJobsTest {
 

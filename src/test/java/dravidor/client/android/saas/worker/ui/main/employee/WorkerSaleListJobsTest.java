@@ -31,7 +31,7 @@ import static dravidor.client.android.saas.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W5: 李晓美's own sale lines of store 201, by month and type, grouped by pay date. */
+/** 李晓美's own sale lines of store 201, by month and type, grouped by pay date. */
 @RunWith(WorkerTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class WorkerSaleListJobsTest {
