@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (stubs/server), not part of the app: a small HTTP server on the JDK's
- * com.sun.net.httpserver that answers the app's endpoints (gaps/endpoints.md) over the same
+ * com.sun.net.httpserver that answers the app's endpoints over the same
  * framing as library/http/ProtoConverter: request header 0xC1, reply header 0xC0, flags byte
  * (bit 7 encrypted, bit 6 gzipped), 4-byte big-endian length, FYPB.FY_CLIENT payload encrypted
  * with the key of the stand-in native library (stubs/native/yourpetsign_key.h, the one place
