@@ -1,6 +1,7 @@
 package dravidor.client.android.saas.worker.ui.me;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * W6: the worker changes the password from the Me tab; the form refuses mistaken entries; the
+ * The worker changes the password from the Me tab; the form refuses mistaken entries; the
  * new password then serves the silent relogin and the login form, the old one no longer does.
  */
 @RunWith(WorkerTestRunner.class)
@@ -56,6 +57,8 @@ public class ChangePasswordJobsTest {
         assertEquals(form.getString(R.string.login_input_error_9), toast());
         assertTrue(form.isFinishing());
         back(form);
+        // back on the main screen, the Me page is still the one shown
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_switcher)).getCurrentItem());
 
         // a new start after the server forgot the session: the silent relogin uses the new password
         backend().expireSessions();
