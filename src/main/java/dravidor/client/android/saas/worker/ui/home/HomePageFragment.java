@@ -190,9 +190,8 @@ public class HomePageFragment extends PetstarFragment {
             mTodaySaleNumView.setText(PetStringUtil.getFormatStringByFen(result.saleAmount));
             mRechargeBalanceView.setText(PetStringUtil.getFormatStringByFen(result.weekSaleAmount));
             mCarBalanceNumView.setText(PetStringUtil.getFormatStringByFen(result.monthSaleAmount));
-            // Fix: MainActivity rebuilds this page on every resume, after the StoreChangeEvent has
-            // gone by (e.g. back from SwitchStoreActivity), so the label was left empty; the
-            // index answer names its store too.
+            // The index answer names its store too, so the label is set even when the
+            // StoreChangeEvent went by before this page existed.
             if (result.store != null) {
                 mStoreTextView.setText(result.store.getStoreName());
             }
