@@ -29,8 +29,8 @@ import dravidor.client.android.saas.library.webview.YCWebView;
 /**
  * Base of the web page screens. onSafeCreate sets the layout up (title bar, loading view, web
  * view with settings and clients); the subclass reads its intent after super.onSafeCreate, so
- * the subclass hooks (title bar, views, load) run in onSafePostCreate, unless the screen is
- * already finishing.
+ * the subclass hooks (open-in-browser button, title bar, views, load) run in onSafePostCreate,
+ * unless the screen is already finishing.
  */
 public abstract class WebViewActivity extends PetstarActivity {
 
@@ -84,6 +84,18 @@ public abstract class WebViewActivity extends PetstarActivity {
         super.onSafePostCreate();
         if (isFinishing()) {
             return;
+        }
+        if (mTitleBar != null && isInterceptUrlShowRightButton()) {
+            mTitleBar.setRightView(getString(R.string.core_webview_open_in_browser));
+            mTitleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
+                @Override
+                public void onSafeClickNotFast(View v) {
+                    String url = mWebView.getUrl();
+                    if (!TextUtils.isEmpty(url)) {
+                        PublicWebViewActivity.launchExternal(getActivity(), url);
+                    }
+                }
+            });
         }
         if (mTitleBar != null) {
             onInitTitleBar(mTitleBar);
@@ -205,19 +217,6 @@ public abstract class WebViewActivity extends PetstarActivity {
                 }
             }
         });
-
-        if (mTitleBar != null && isInterceptUrlShowRightButton()) {
-            mTitleBar.setRightView(getString(R.string.core_webview_open_in_browser));
-            mTitleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
-                @Override
-                public void onSafeClickNotFast(View v) {
-                    String url = mWebView.getUrl();
-                    if (!TextUtils.isEmpty(url)) {
-                        PublicWebViewActivity.launchExternal(getActivity(), url);
-                    }
-                }
-            });
-        }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import dravidor.client.android.saas.AppTestRunner;
 import dravidor.client.android.saas.JobTests;
 import dravidor.client.android.saas.R;
 import dravidor.client.android.saas.core.ui.webview.PublicWebViewActivity;
+import dravidor.client.android.saas.core.uilibrary.titlebar.TitleBar;
 import stubs.server.StandInData;
 
 import static dravidor.client.android.saas.JobTests.*;
@@ -97,6 +99,9 @@ public class MeJobsTest {
         assertEquals(PublicWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(backend().data.updateUrl, page.getStringExtra("url"));
         assertTrue(page(page.getStringExtra("url")).matches("200 (?s).*<title>版本更新</title>.*"));
+        TitleBar bar = (TitleBar) Robolectric.buildActivity(PublicWebViewActivity.class, page).setup().get().findViewById(R.id.titleBar);
+        assertTrue(bar.getRightView().isShown());
+        assertEquals(main.getString(R.string.core_webview_open_in_browser), bar.getRightView().getText().toString());
         assertTrue(main.isFinishing());
     }
 
