@@ -13,6 +13,7 @@ import fanying.client.android.utils.java.UriUtils;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class DownloadController {
         @Override
         protected void pending(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
             callPending(mFileDownloadListenerAgents, task, soFarBytes, totalBytes);
-            callPending(mAutoDeleteFileDownloadListenerAgents.values(), task, soFarBytes, totalBytes);
+            callPending(urlListener(task), task, soFarBytes, totalBytes);
         }
 
         @Override
@@ -60,14 +61,13 @@ public class DownloadController {
                                  final int soFarBytes, final int totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             callConnected(mFileDownloadListenerAgents, task, etag, isContinue, soFarBytes, totalBytes);
-            callConnected(mAutoDeleteFileDownloadListenerAgents.values(), task, etag, isContinue, soFarBytes,
-                    totalBytes);
+            callConnected(urlListener(task), task, etag, isContinue, soFarBytes, totalBytes);
         }
 
         @Override
         protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
             callProgress(mFileDownloadListenerAgents, task, soFarBytes, totalBytes);
-            callProgress(mAutoDeleteFileDownloadListenerAgents.values(), task, soFarBytes, totalBytes);
+            callProgress(urlListener(task), task, soFarBytes, totalBytes);
         }
 
         @Override
@@ -76,7 +76,7 @@ public class DownloadController {
             // download of the same url can start before completion is delivered.
             mDownloadingTasks.remove(task.getUrl());
             callBlockComplete(mFileDownloadListenerAgents, task);
-            callBlockComplete(mAutoDeleteFileDownloadListenerAgents.values(), task);
+            callBlockComplete(urlListener(task), task);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class DownloadController {
                             // preceding blockComplete removal having taken effect for this url.
                             mDownloadingTasks.remove(task.getUrl());
                             callComplete(mFileDownloadListenerAgents, task);
-                            callComplete(mAutoDeleteFileDownloadListenerAgents.values(), task);
+                            callComplete(urlListener(task), task);
                             // Removed after callComplete, so the per-url listener still receives
                             // completed before it is dropped.
                             mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
@@ -109,7 +109,7 @@ public class DownloadController {
                         public void onError(Controller controller, ClientException error) {
                             mDownloadingTasks.remove(task.getUrl());
                             callComplete(mFileDownloadListenerAgents, task);
-                            callComplete(mAutoDeleteFileDownloadListenerAgents.values(), task);
+                            callComplete(urlListener(task), task);
                             mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
                             downloadEvent.isError = true;
                             EventBusUtil.getInstance().getCommonEventBus().post(downloadEvent);
@@ -118,7 +118,7 @@ public class DownloadController {
                 } else {
                     mDownloadingTasks.remove(task.getUrl());
                     callComplete(mFileDownloadListenerAgents, task);
-                    callComplete(mAutoDeleteFileDownloadListenerAgents.values(), task);
+                    callComplete(urlListener(task), task);
                     mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
 
 
@@ -130,7 +130,7 @@ public class DownloadController {
                 // bus; only the listeners are told.
                 mDownloadingTasks.remove(task.getUrl());
                 callComplete(mFileDownloadListenerAgents, task);
-                callComplete(mAutoDeleteFileDownloadListenerAgents.values(), task);
+                callComplete(urlListener(task), task);
                 mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
             }
         }
@@ -139,7 +139,7 @@ public class DownloadController {
         protected void paused(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
             mDownloadingTasks.remove(task.getUrl());
             callPause(mFileDownloadListenerAgents, task, soFarBytes, totalBytes);
-            callPause(mAutoDeleteFileDownloadListenerAgents.values(), task, soFarBytes, totalBytes);
+            callPause(urlListener(task), task, soFarBytes, totalBytes);
             mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
         }
 
@@ -154,7 +154,7 @@ public class DownloadController {
                 EventBusUtil.getInstance().getCommonEventBus().post(downloadEvent);
             }
             callError(mFileDownloadListenerAgents, task, e);
-            callError(mAutoDeleteFileDownloadListenerAgents.values(), task, e);
+            callError(urlListener(task), task, e);
             mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
         }
 
@@ -165,7 +165,7 @@ public class DownloadController {
             // per-url listener stays registered.
             super.retry(task, ex, retryingTimes, soFarBytes);
             callRetry(mFileDownloadListenerAgents, task, ex, retryingTimes, soFarBytes);
-            callRetry(mAutoDeleteFileDownloadListenerAgents.values(), task, ex, retryingTimes, soFarBytes);
+            callRetry(urlListener(task), task, ex, retryingTimes, soFarBytes);
         }
 
         @Override
@@ -174,10 +174,19 @@ public class DownloadController {
             // its per-url listener is dropped.
             mDownloadingTasks.remove(task.getUrl());
             callWarn(mFileDownloadListenerAgents, task);
-            callWarn(mAutoDeleteFileDownloadListenerAgents.values(), task);
+            callWarn(urlListener(task), task);
             mAutoDeleteFileDownloadListenerAgents.remove(task.getUrl());
         }
     };
+
+    /**
+     * The per-url listener of the task's url, as a collection for the call* helpers; empty when
+     * that url has none.
+     */
+    private Collection<DownloadListener> urlListener(BaseDownloadTask task) {
+        DownloadListener listener = mAutoDeleteFileDownloadListenerAgents.get(task.getUrl());
+        return listener == null ? Collections.<DownloadListener>emptyList() : Collections.singletonList(listener);
+    }
 
     private static class SingletonHolder {
         public static final DownloadController INSTANCE = new DownloadController();

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +34,8 @@ import stubs.server.StandInBackend;
  * DownloadController fetches a file from the stand-in file host with the served FileDownloader
  * and unpacks it with BusinessControllers.unZipFolder before the DownloadEvent is posted.
  * FileDownloader's service runs in this process: Robolectric binds the app's bindService to the
- * service's own binder (on a device it runs in the ":filedownloader" process).
+ * service's own binder (on a device it runs in the ":filedownloader" process). A download's own
+ * listener hears of its url only.
  */
 @RunWith(AppTestRunner.class)
 public class DownloadControllerTest {
@@ -82,5 +84,40 @@ public class DownloadControllerTest {
         assertTrue(bad.isError);
         assertFalse(text.exists());
         EventBusUtil.getInstance().getCommonEventBus().unregister(this);
+
+        // two downloads at once, each with its own listener: each hears of its own url only
+        String zipUrl = "http://files.example/files/templates.zip";
+        String textUrl = "http://files.example/files/templates/welcome.txt";
+        List<String> zipHeard = new ArrayList<String>();
+        List<String> textHeard = new ArrayList<String>();
+        DownloadController.getInstance().download(zipUrl, new File(dir, "again.zip"), recorder(zipHeard));
+        DownloadController.getInstance().download(textUrl, new File(dir, "again.txt"), recorder(textHeard));
+        for (int i = 0; i < 1000 && !(zipHeard.contains("completed " + zipUrl) && textHeard.contains("completed " + textUrl)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(zipHeard.contains("completed " + zipUrl));
+        assertTrue(textHeard.contains("completed " + textUrl));
+        for (String heard : zipHeard) {
+            assertTrue(heard, heard.endsWith(" " + zipUrl));
+        }
+        for (String heard : textHeard) {
+            assertTrue(heard, heard.endsWith(" " + textUrl));
+        }
+    }
+
+    /** A per-url listener that notes each callback as "name url". */
+    private static DownloadController.DownloadListener recorder(final List<String> heard) {
+        return new DownloadController.DownloadListener() {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) { heard.add("pending " + task.getUrl()); }
+            public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) { heard.add("connected " + task.getUrl()); }
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) { heard.add("progress " + task.getUrl()); }
+            public void blockComplete(BaseDownloadTask task) { heard.add("blockComplete " + task.getUrl()); }
+            public void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) { heard.add("retry " + task.getUrl()); }
+            public void completed(BaseDownloadTask task) { heard.add("completed " + task.getUrl()); }
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) { heard.add("paused " + task.getUrl()); }
+            public void error(BaseDownloadTask task, Throwable e) { heard.add("error " + task.getUrl()); }
+            public void warn(BaseDownloadTask task) { heard.add("warn " + task.getUrl()); }
+        };
     }
 }
